@@ -1,0 +1,3 @@
+package renvanix.http;
+
+class RenvaNixContextClosure {}

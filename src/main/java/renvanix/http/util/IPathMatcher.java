@@ -1,0 +1,7 @@
+package renvanix.http.util;
+
+public interface IPathMatcher {
+	
+	boolean match(String target, String matcher);
+
+}

@@ -1,0 +1,20 @@
+package renvanix.system.adapter.servlet;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class DefaultAdapterServlet extends AbstractAdapterServlet{
+
+	public void preProcess(HttpServletRequest request, HttpServletResponse response, IAdapterServletController controller) throws Exception {
+		controller.preControl(request, response);
+	}
+
+	public Object executeProcess(HttpServletRequest request, HttpServletResponse response, IAdapterServletController controller, Object input) throws Exception {
+		Object output = controller.control(request, response, input);
+		return output;
+	}
+	
+	public void postProcess(HttpServletRequest request, HttpServletResponse response, IAdapterServletController controller) throws Exception {
+		controller.postControl(request, response);
+	}
+}

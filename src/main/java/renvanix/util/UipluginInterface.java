@@ -1,0 +1,7 @@
+package renvanix.util;
+
+public interface UipluginInterface {
+	String[] getJavaScript(int mode);
+	
+	public long getBuildDate();
+}
