@@ -3,6 +3,7 @@ package renvanix.http;
 import java.io.IOException;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 
 /**
  * ServletOutputStream을 확장하여 사용
@@ -94,5 +95,13 @@ public class RenvaNixServletOuputStreamWrapper extends ServletOutputStream {
 
 	public void write(byte[] b) throws IOException {
 		os.write(b);
+	}
+
+	public boolean isReady() {
+		return os.isReady();
+	}
+
+	public void setWriteListener(WriteListener writeListener) {
+		os.setWriteListener(writeListener);
 	}
 }

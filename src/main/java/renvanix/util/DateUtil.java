@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import renvanix.logging.util.LogUtil;
-import renvanix.util.ext.org.apache.commons.lang.text.FastDateFormat;
+import org.apache.commons.lang.time.FastDateFormat;
 
 public class DateUtil {
 	private static String version = "1.01";

@@ -2,7 +2,7 @@ package renvanix.util;
 
 import javax.servlet.http.HttpServletRequest;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import renvanix.logging.util.LogUtil;
 
@@ -34,8 +34,7 @@ public class HttpUtil {
 			String encodedStr = request.getParameter(key);
 
 			if(encodedStr != null){
-				BASE64Decoder decoder = new BASE64Decoder();
-				byte [] decodedKey = decoder.decodeBuffer(encodedStr);
+				byte [] decodedKey = Base64.getMimeDecoder().decode(encodedStr);
 				decodedStr = new String(decodedKey, "UTF-16");
 			}
 		}catch(Exception e){

@@ -39,8 +39,7 @@ import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 import org.xml.sax.InputSource;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * XML 메시지(Document)를 생성, 조회, 변환하기 위한 Utility Class
@@ -3315,8 +3314,7 @@ public class XMLUtil {
 
             if (value.indexOf("]]>") > -1) {
                 encode = "base64";
-                BASE64Encoder encoder = new BASE64Encoder();
-                value = encoder.encodeBuffer(value.getBytes("UTF-16"));
+                value = Base64.getMimeEncoder().encodeToString(value.getBytes("UTF-16"));
             } else {
                 encode = "text";
             }
@@ -3397,8 +3395,7 @@ public class XMLUtil {
                 }
                 result = sb.toString();
                 if (encode.equals("base64")) {
-                    BASE64Decoder decoder = new BASE64Decoder();
-                    result = new String(decoder.decodeBuffer(result), "UTF-16");
+                    result = new String(Base64.getMimeDecoder().decode(result), "UTF-16");
                 }
             }
         } catch (Exception e) {
@@ -3423,8 +3420,7 @@ public class XMLUtil {
             valength = value.length;
 
             if ( valength > 0 ) {
-                BASE64Encoder encoder = new BASE64Encoder();
-                encMessage = encoder.encodeBuffer(value);
+                encMessage = Base64.getMimeEncoder().encodeToString(value);
             }
 
             result = setCData(doc, key, encMessage);
@@ -3448,8 +3444,7 @@ public class XMLUtil {
         byte[] decodedMessage = null;
         try {
             cdata = getCData(doc, key);
-            BASE64Decoder decoder = new BASE64Decoder();
-            decodedMessage = decoder.decodeBuffer(cdata);
+            decodedMessage = Base64.getMimeDecoder().decode(cdata);
         } catch(UnsupportedOperationException ue) {
             throw ue;
         } catch (Exception e) {

@@ -30,7 +30,7 @@ import renvanix.util.DateUtil;
 import renvanix.util.FileUtil;
 import renvanix.util.StreamUtil;
 import renvanix.util.XMLUtil;
-import renvanix.util.ext.org.apache.commons.lang.text.FastDateFormat;
+import org.apache.commons.lang.time.FastDateFormat;
 
 /**
  * chart api 2개를 이용하여, 동적으로 차트가 생성되었을때,<br/>

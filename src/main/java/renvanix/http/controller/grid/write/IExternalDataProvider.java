@@ -1,4 +1,4 @@
-package renvanix.http.controller.grid.excel.read;
+package renvanix.http.controller.grid.write;
 
 import renvanix.xml.XMLDocument;
 

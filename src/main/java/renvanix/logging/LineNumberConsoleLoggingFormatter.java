@@ -1,0 +1,13 @@
+package renvanix.logging;
+
+import java.util.logging.LogRecord;
+
+/**
+ * 콘솔용: 로거 이름을 앞에 붙인다.
+ */
+public class LineNumberConsoleLoggingFormatter extends LineNumberLoggingFormatter {
+
+	public String format(LogRecord record) {
+		return "[" + record.getLoggerName() + "]" + super.format(record);
+	}
+}
