@@ -53,7 +53,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 	protected void initRequest(Map params) throws PostControllerException {
 		
 		reqInfo = new GridRequestInfo(params);
-		callbackMethod = (String) params.get("callbackMethod");
+		callbackMethod = params.get("callbackMethod") == null ? null : ((String[]) params.get("callbackMethod"))[0];
 		// 스크립트에 그대로 출력되므로 함수 이름 형태만 허용한다.
 		if(callbackMethod != null && !callbackMethod.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
 			callbackMethod = null;

@@ -131,8 +131,8 @@ public class GridRequestInfo {
 
 	private String[] parseArrayData(String array) {
 		String[] aData  = null;
-		if(array == null && "".equals(array)) {
-			return aData;
+		if(array == null || "".equals(array)) {
+			return new String[0];
 		}
 		
 		try {

@@ -58,7 +58,7 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		callbackMethod = (String) params.get("callbackMethod");
+		callbackMethod = params.get("callbackMethod") == null ? null : ((String[]) params.get("callbackMethod"))[0];
 	}
 
 	@Override
