@@ -99,7 +99,7 @@ public abstract class WebTestSupport {
 	/**
 	 * multipart/form-data: fields (name, value) and files (file name, content).
 	 */
-	protected static Response postMultipart(String path, Map<String, String> fields, Map<String, byte[]> files) throws Exception {
+	protected static Response postMultipart(String path, Map<String, String> fields, Map<String, byte[]> files, String... headers) throws Exception {
 		String boundary = "----renvanixTestBoundary";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (Map.Entry<String, String> field : fields.entrySet()) {
@@ -112,6 +112,6 @@ public abstract class WebTestSupport {
 			body.write("\r\n".getBytes("UTF-8"));
 		}
 		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-		return post(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+		return request("POST", path, "multipart/form-data; boundary=" + boundary, body.toByteArray(), headers);
 	}
 }

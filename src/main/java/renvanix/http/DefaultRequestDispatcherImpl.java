@@ -296,7 +296,7 @@ public class DefaultRequestDispatcherImpl {
 	protected boolean isCleanup(MultiPartHttpServletRequest internalRequest) {
 		Map multipartParameters = internalRequest.getMultipartParameters();
 		
-		String uploadClean = (String)multipartParameters.get("uploadClean");
+		String uploadClean = multipartParameters.get("uploadClean") == null ? null : ((String[]) multipartParameters.get("uploadClean"))[0];
 		if (uploadClean != null && !uploadClean.equals("true")) {
 		}
 		return true;

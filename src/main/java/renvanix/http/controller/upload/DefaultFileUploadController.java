@@ -195,7 +195,7 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 			List deniedFiles = multiPartRequest.getDeniedFiles();
 			for (int i=0;i<deniedFiles.size();i++) {
 				String fileName = (String)deniedFiles.get(i);
-				if (i > 0) {
+				if (i > 0 || strDeniedCodes.length() > 0) {
 					strDeniedFiles.append(";");
 				}
 				strDeniedFiles.append(fileName);
@@ -204,7 +204,7 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 			List deniedCodes = multiPartRequest.getDeniedCodes();
 			for (int i=0;i<deniedCodes.size();i++) {
 				String code = (String)deniedCodes.get(i);
-				if (i > 0) {
+				if (strDeniedCodes.length() > 0) {
 					strDeniedCodes.append(";");
 				}
 				strDeniedCodes.append(code);

@@ -188,7 +188,7 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
             for (int i = 0; i < deniedFiles.size(); i++) {
                 String fileName = deniedFiles.get(i);
 
-                if (i > 0)
+                if (i > 0 || strDeniedCodes.length() > 0)
                     strDeniedFiles.append(";");
 
                 strDeniedFiles.append(fileName);
@@ -199,7 +199,7 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
             for (int i = 0; i < deniedCodes.size(); i++) {
                 String code = deniedCodes.get(i);
 
-                if (i > 0)
+                if (strDeniedCodes.length() > 0)
                     strDeniedCodes.append(";");
 
                 strDeniedCodes.append(code);
