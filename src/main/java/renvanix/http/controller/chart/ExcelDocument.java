@@ -457,7 +457,7 @@ public class ExcelDocument {
 			is.close();
 		}
 
-		int pictureIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_JPEG);
+		int pictureIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
 
 		Drawing drawing = sheet.createDrawingPatriarch();
 

@@ -27,6 +27,7 @@ import renvanix.util.XMLUtil;
 public class AdvancedExcelToGridPOI {
 	
 	private IExcelDocument excelDocument = null;
+	private Sheet sheet = null;
 	private ICellDataProvider cellDataProvider = null;
     private FormulaEvaluator evaluator;
     
@@ -101,32 +102,7 @@ public class AdvancedExcelToGridPOI {
 			// get Start Column
 			int startCol = reqInfo.getGridStartCol();
 			
-			String sFileName = "";
-			sFileName = file.getName();
-
-			if(sFileName.lastIndexOf(".")>0 )
-				sFileName = sFileName.substring(sFileName.lastIndexOf("."));
-			
-			if(sFileName.indexOf("xlsx")>0 )
-			{
-				try {
-                   
-					if (uploadDecryptDefinerName.length() > 0 && tempDir.length() > 0) {
-						excelDocument = new ExcelDocumentXSLXImpl(userFile);
-					}else {
-						excelDocument = new ExcelDocumentXSLXImpl(file);
-					}
-					
-				}catch(Exception e) {
-					e.printStackTrace();
-				} 
-			}else {
-				if (uploadDecryptDefinerName.length() > 0 && tempDir.length() > 0) {
-					excelDocument = new ExcelDocumentXSLImpl(userFile);
-				}else {
-					excelDocument = new ExcelDocumentXSLImpl(file);
-				}
-			}
+			openSheet(file, uploadDecryptDefinerName.length() > 0 && tempDir.length() > 0 ? userFile : null, reqInfo.getGridSheetNo());
 		
             // footer rows are excluded from reading
 			int footersize = 0;
@@ -140,8 +116,6 @@ public class AdvancedExcelToGridPOI {
 			}
 
 			
-			// obtain work sheet
-			Sheet sheet = excelDocument.getSheet(reqInfo.getGridSheetNo());
 			boolean isFirst = true;
 			boolean[] expColumns = reqInfo.getExpressionColumns();
 			boolean[] hiddenColumns = reqInfo.getHiddenColumns();
@@ -163,20 +137,15 @@ public class AdvancedExcelToGridPOI {
 			// body cell layout
 			CellInfo[][] cellTable = body.getInfoTable () ;
 			int cellTablecolLength = cellTable[0].length;
-			for (int i = start; i <= sheet.getLastRowNum() - footersize; i++) {
+			for (int i = start; i <= getLastRowNum() - footersize; i++) {
 				int skipNum = 0;
-				// obtain Row object
-				Row row = sheet.getRow(i);
 				
 				// skip blank line check
-				if (reqInfo.getSkipEmpty() && isEmptyRow(sheet, row, reqInfo))
+				if (reqInfo.getSkipEmpty() && isEmptyRow(i, reqInfo))
 					continue;
 				
-				if (row == null) 
-					row = sheet.createRow(i);
-				
 				if (gridEndCol <= 0) 
-					gridEndCol = row.getLastCellNum();
+					gridEndCol = getLastCellNum(i);
 
 				int j = startCol; // startCol
 				int gridColumnIndex = 0;
@@ -245,11 +214,9 @@ public class AdvancedExcelToGridPOI {
         	                }
                         }
                                                     
-                        String value = "";
-                        Cell cell = row.getCell((short) j);
+                        String value = getCellValue(i, j);
                         
-                        if (cell != null) {
-                    		value = getValue(cell);
+                        if (value != null) {
                     		
                     		if(!cellValueConvertor.equals("") && cellDataProvider != null) {
 	                    		value = value.replace('\'', '`');
@@ -355,22 +322,72 @@ public class AdvancedExcelToGridPOI {
 		
 	}	
 
-	private boolean isEmptyRow(Sheet sheet, Row row, SimpleGridRequestInfo reqInfo) {
-		if (row == null)
-			return true;
-		
+	private boolean isEmptyRow(int rowIndex, SimpleGridRequestInfo reqInfo) {
 		for (int i = 0; i < reqInfo.getColumnNum(); i++) {
-			// obtain cell object
-			Cell cell = row.getCell((short) i);
+			String value = getCellValue(rowIndex, i);
 			
-			if(cell != null) {
-				if(!getValue(cell).equals(""))
+			if(value != null) {
+				if(!value.equals(""))
 					return false;
 			}
 				
 		}
 		
 		return true;
+	}
+
+	/**
+	 * 읽을 sheet 를 연다. decryptedFile 이 있으면 업로드 파일 대신 읽는다.
+	 */
+	protected void openSheet(FileItem file, File decryptedFile, int sheetNo) throws Exception {
+		if(isXlsx(file))
+		{
+			try {
+				if (decryptedFile != null) {
+					excelDocument = new ExcelDocumentXSLXImpl(decryptedFile);
+				}else {
+					excelDocument = new ExcelDocumentXSLXImpl(file);
+				}
+			}catch(Exception e) {
+				e.printStackTrace();
+			} 
+		}else {
+			if (decryptedFile != null) {
+				excelDocument = new ExcelDocumentXSLImpl(decryptedFile);
+			}else {
+				excelDocument = new ExcelDocumentXSLImpl(file);
+			}
+		}
+		// obtain work sheet
+		sheet = excelDocument.getSheet(sheetNo);
+	}
+
+	protected boolean isXlsx(FileItem file) {
+		String sFileName = file.getName();
+		if(sFileName.lastIndexOf(".")>0 )
+			sFileName = sFileName.substring(sFileName.lastIndexOf("."));
+		return sFileName.indexOf("xlsx")>0;
+	}
+
+	protected int getLastRowNum() {
+		return sheet.getLastRowNum();
+	}
+
+	/**
+	 * 마지막 셀 번호 + 1, 행이 없으면 -1
+	 */
+	protected int getLastCellNum(int rowIndex) {
+		Row row = sheet.getRow(rowIndex);
+		return row == null ? -1 : row.getLastCellNum();
+	}
+
+	/**
+	 * 셀의 값, 셀이 없으면 null
+	 */
+	protected String getCellValue(int rowIndex, int colIndex) {
+		Row row = sheet.getRow(rowIndex);
+		Cell cell = row == null ? null : row.getCell(colIndex);
+		return cell == null ? null : getValue(cell);
 	}
 	
 	/**
