@@ -6,11 +6,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.EnumSet;
 import java.util.Map;
+
+import javax.servlet.DispatcherType;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+
+import renvanix.system.adapter.DeployerServlets;
+import renvanix.system.adapter.filter.AdapterFilter;
 
 /**
  * Starts the project's web.xml once in embedded Jetty on localhost and sends it real HTTP requests.
@@ -34,6 +40,9 @@ public abstract class WebTestSupport {
 		context.setResourceBase("src/main/webapp");
 		context.setDescriptor("src/main/webapp/WEB-INF/web.xml");
 		context.setParentLoaderPriority(true);
+		context.addServlet(DeployerServlets.Filtered.class, "/deployer/filtered");
+		context.addFilter(AdapterFilter.class, "/deployer/filtered", EnumSet.of(DispatcherType.REQUEST)).setInitParameter("adapter", "map");
+		context.addServlet(DeployerServlets.DataSet.class, "/deployer/dataset");
 		server.setHandler(context);
 		server.start();
 		port = connector.getLocalPort();
@@ -88,8 +97,8 @@ public abstract class WebTestSupport {
 		return request("GET", path, null, null, headers);
 	}
 
-	protected static Response post(String path, String contentType, byte[] body) throws Exception {
-		return request("POST", path, contentType, body, null);
+	protected static Response post(String path, String contentType, byte[] body, String... headers) throws Exception {
+		return request("POST", path, contentType, body, headers);
 	}
 
 	protected static Response postForm(String path, String name, String value) throws Exception {

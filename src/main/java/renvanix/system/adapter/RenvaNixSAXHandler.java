@@ -53,6 +53,20 @@ public class RenvaNixSAXHandler extends DefaultHandler {
      
 	}
 	
+	/**
+	 * 설정 대신 주어진 노드 이름을 쓴다. 값은 valueNode 속성에서 읽는다.
+	 */
+	public RenvaNixSAXHandler(String mapNode, String listNode, String valueNode){
+		MAP_NODE = mapNode;
+		LIST_NODE = listNode;
+		VALUE_NODE = valueNode;
+		VALUE_NODE_USE = true;
+		CONVERT_ATTRIBUTE_TO_NODE = true;
+		XML_ATTRIBUTE_PREFIX = "";
+		XML_ATTRIBUTE_POSTFIX = "";
+		XML_TEXTNODE_TRIM = "true";
+	}
+	
 	public void startDocument() throws SAXException {
 		      stack = new Stack();
 	}

@@ -19,18 +19,21 @@ import renvanix.system.adapter.ResponseAdapter;
 public class AdapterFilter implements Filter{
 	private RenvaNixConfig wqConfig;
 	private String attributeKey;
+	private String adapterID;
 	
 	public void init(FilterConfig filterConfig) throws ServletException {
 		String sAdapterID = filterConfig.getInitParameter("adapter");
 		if(sAdapterID == null){
 			sAdapterID = "";
 		}		
+		adapterID = sAdapterID;
 		AdapterUtil.setID(sAdapterID);
 		wqConfig = RenvaNixConfig.getInstance();	
 		attributeKey = wqConfig.getStringValue("//adapter"+AdapterUtil.getID()+"/request/attributeKey/@value", "WQ_VALUE_DATA");
 	}
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+		AdapterUtil.setID(adapterID);
 
 		RequestAdapter reqAdapter = new RequestAdapter();
 		ResponseAdapter resAdapter = new ResponseAdapter();	

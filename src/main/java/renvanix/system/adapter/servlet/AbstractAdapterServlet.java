@@ -18,6 +18,7 @@ abstract public class AbstractAdapterServlet extends HttpServlet implements IAda
 	private boolean controllerSingleton = false;
 	private IAdapterServletController scontroller;
 	private Class controllerClass;
+	private String adapterID;
 	
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
@@ -26,6 +27,7 @@ abstract public class AbstractAdapterServlet extends HttpServlet implements IAda
 		if(sAdapterID == null){
 			sAdapterID = "";
 		}
+		adapterID = sAdapterID;
 		AdapterUtil.setID(sAdapterID);
 		
 		initParamControllerClassDefinition = config.getInitParameter("controller");
@@ -44,6 +46,7 @@ abstract public class AbstractAdapterServlet extends HttpServlet implements IAda
 	}
 
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		AdapterUtil.setID(adapterID);
 		
 		RequestAdapter reqAdapter = new RequestAdapter();
 		ResponseAdapter resAdapter = new ResponseAdapter();
