@@ -13,7 +13,7 @@ public class FileDeleteExceptoin extends PostControllerException {
 	public String getMessage() {
 		String message=super.getMessage();
 		
-		return errorMessage(message);
+		return message;
 	}
 	
 	protected String errorMessage(String message) {

@@ -111,7 +111,8 @@ public class UploadTest extends WebTestSupport {
 		assertTrue(file.isFile());
 
 		Response refused = post("delete.wq", "text/xml", ("<ret><key>" + key + "/..</key><fileList>gone.txt</fileList></ret>").getBytes("UTF-8"));
-		assertTrue(refused.text(), refused.text().contains("invalid path"));
+		assertEquals("<ret><result>FAIL</result><Exception><source>" + DefaultFileDeleteController.class.getName() + "</source><message>invalid path "
+				+ key + "/..:gone.txt</message></Exception></ret>", refused.text());
 		assertTrue(file.isFile());
 
 		Response deleted = post("delete.wq", "text/xml", ("<ret><key>" + key + "</key><fileList>gone.txt</fileList></ret>").getBytes("UTF-8"));
