@@ -67,8 +67,12 @@ public class RenvaNixConfig extends XMLDocument {
 				System.err.println("RenvaNix Configuration ["+configPath+"]");
 				try {
 					FileInputStream fi = new FileInputStream(configPath);
-					Document parse = XmlUtil.parse(new InputSource(fi));
-					instance = new RenvaNixConfig(parse);
+					try {
+						Document parse = XmlUtil.parse(new InputSource(fi));
+						instance = new RenvaNixConfig(parse);
+					} finally {
+						fi.close();
+					}
 				} catch (Exception e) {
 					System.err.println("RenvaNixConfig 초기화 중 에러가 발생하였습니다. ["+configPath+"]");
 					e.printStackTrace();
@@ -79,6 +83,7 @@ public class RenvaNixConfig extends XMLDocument {
 				System.err.println("RENVANIX_HOME Environment variable does not exist.");
 				System.err.println("Please set RENVANIX_HOME Environment variable using -DWEBSQUARE_HOME.");
 				System.err.println("Create Default Configuration.");
+				instance = new RenvaNixConfig(null);
 			}
 			System.err.println("Configuration load completed..");
 			try {

@@ -26,6 +26,8 @@ public class MapPrinter {
 		this.xmlEncoding = xmlEncoding;
 		buf = new StringBuffer();
 		this.useIndent = useIndent;
+
+		allowNull = RenvaNixConfig.getInstance().getStringValue("//dataSet/response/allowNull/@value", "false");
 	}
 
 	public StringBuffer getResult() {

@@ -85,7 +85,7 @@ public class DefaultRequestDispatcherImpl {
 		
 		dispatcherMap.put("xmlToExcel.wq", new GridToExcel());
 		
-		String versionString = System.getProperty("java.version").substring(0, 3);
+		String versionString = System.getProperty("java.version").replaceAll("^(\\d+(\\.\\d)?).*", "$1");
 		double version = Double.parseDouble(versionString);
 		if (version > 1.4) {
 			ClassLoader cl = Thread.currentThread().getContextClassLoader();

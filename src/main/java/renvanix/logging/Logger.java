@@ -591,7 +591,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(level, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(level, msg, Thread.currentThread().getName());
 
 		}
 	}
@@ -616,7 +616,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(level, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(level, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -637,7 +637,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(level, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(level, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -659,7 +659,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(level, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(level, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -992,7 +992,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(Level.WARNING, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(Level.WARNING, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(Level.WARNING, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(Level.WARNING, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -1033,7 +1033,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(Level.WARNING, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(Level.WARNING, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -1053,7 +1053,7 @@ public class Logger {
 				getLogger(strExceptionNameSpace);
 
 			checkDateChange(strExceptionNameSpace);
-			objException.log(Level.WARNING, msg, Thread.currentThread().getName());
+			if (objException != null) objException.log(Level.WARNING, msg, Thread.currentThread().getName());
 		}
 	}
 
@@ -1151,15 +1151,6 @@ public class Logger {
 				synchronized (Logger.class) {
 					if (!currentDate.equals(loggerData.logDate)) {
 
-						// 1. Remove Handlers
-						Handler[] handler = loggerData.logger.getHandlers();
-						for (int i = 0; i < handler.length; i++) {
-							try {
-								loggerData.logger.removeHandler(handler[i]);
-								handler[i].close();
-							} catch (Exception ee) {}
-						}
-
 						if (loggerData.strDir != null) {
 							File dir = new File(loggerData.strDir);
 							if (dir.exists()) {
@@ -1182,14 +1173,22 @@ public class Logger {
 								dir.mkdirs();
 							}
 
-							loggerData.logDate = currentDate;
 							FileHandler fh = null;
 							if (loggerData.logSize > 0) {
-								loggerData.strFileName = loggerData.strDir + loggerData.strFilePrefix + loggerData.logDate + ".%g.log";
+								loggerData.strFileName = loggerData.strDir + loggerData.strFilePrefix + currentDate + ".%g.log";
 								fh = new FileHandler(loggerData.strFileName, loggerData.logSize, loggerData.logCount, true);
 							} else {
-								loggerData.strFileName = loggerData.strDir + loggerData.strFilePrefix + loggerData.logDate + ".log";
+								loggerData.strFileName = loggerData.strDir + loggerData.strFilePrefix + currentDate + ".log";
 								fh = new FileHandler(loggerData.strFileName, true);
+							}
+
+							// 1. Remove Handlers : 새 파일을 연 뒤에 이전 handler 를 닫는다
+							Handler[] handler = loggerData.logger.getHandlers();
+							for (int i = 0; i < handler.length; i++) {
+								try {
+									loggerData.logger.removeHandler(handler[i]);
+									handler[i].close();
+								} catch (Exception ee) {}
 							}
 							if( loggerData.lineNumber ) {
 								fh.setFormatter(new LineNumberLoggingFormatter());
@@ -1209,6 +1208,7 @@ public class Logger {
 								loggerData.logger.addHandler(ch);
 							}
 						}
+						loggerData.logDate = currentDate;
 					}
 				} // end synchronized
 			}

@@ -24,7 +24,7 @@ public class FileUtil {
 			path = path.substring(6);
 		}
 
-		if (path.length() > 1 && path.endsWith(File.separator)) {
+		if (path.length() > 1 && path.endsWith("/")) {
 			path = path.substring(0, path.length() - 1);
 		}
 

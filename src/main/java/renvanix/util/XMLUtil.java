@@ -359,6 +359,7 @@ public class XMLUtil {
         boolean isComment = false;
         boolean isCDATA = false;
         boolean isHeader = false;
+        boolean isTag = false; // < 와 > 사이(태그 안)인지
         char c1 = ' ';
         for (int i=0; i<xmlLen; i++) {
             char c = xmlStr.charAt(i);
@@ -404,9 +405,10 @@ public class XMLUtil {
                     sb.append("<![CDATA[");
                     i += 8;
                 } else {
+                    isTag = true;
                     sb.append(c);
                 }
-            } else if ( c == '"' || c == '\'' ) {
+            } else if ( ( c == '"' || c == '\'' ) && ( isTag || isTransforming ) ) {
                 if ( isTransforming ) {
                     // 값을 시작한 따옴표와 같으면 값의 종료
                     if ( c1 == c ) {
@@ -438,11 +440,12 @@ public class XMLUtil {
 
                         c = xmlStr.charAt(++i);
                         if ( c == 0x0A) continue;
-                        sb.append(c);
+                        i--; // CR 다음 문자는 다음 차례에 처리한다
                     } else {
                         sb.append(c);
                     }
                 } else {
+                   if ( c == '>' ) isTag = false;
                    sb.append(c);
                 }
             }
@@ -1616,7 +1619,7 @@ public class XMLUtil {
 
                         NodeList nodeList1 = node.getChildNodes();
 
-                        for(int j=0; j<nodeList1.getLength(); j++){
+                        for(int j=nodeList1.getLength()-1; j>=0; j--){
                             node.removeChild(nodeList1.item(j));
                         }
 
@@ -1678,7 +1681,7 @@ public class XMLUtil {
 
                     if(node.getNodeType() == 1 && node.getNodeName().equals(key)){
                         NodeList nodeList1 = node.getChildNodes(); // 기존 List 요소들을 제거한다.
-                        for(int j=0; j<nodeList1.getLength(); j++){
+                        for(int j=nodeList1.getLength()-1; j>=0; j--){
                             node.removeChild(nodeList1.item(j));
                         }
 
@@ -2757,7 +2760,7 @@ public class XMLUtil {
                 if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
                     NodeList vecList = node1.getChildNodes();
 
-                    for (int j = 0; j < vecList.getLength(); j++) {
+                    for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
                         if(node2.getNodeType() == 1) {
                             node1.removeChild(node2);
@@ -2819,7 +2822,7 @@ public class XMLUtil {
                 if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
                     NodeList vecList = node1.getChildNodes();
 
-                    for (int j = 0; j < vecList.getLength(); j++) {
+                    for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
                         if(node2.getNodeType() == 1) {
                             node1.removeChild(node2);
@@ -3334,9 +3337,9 @@ public class XMLUtil {
                 if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
                     NodeList vecList = node1.getChildNodes();
 
-                    for (int j = 0; j < vecList.getLength(); j++) {
+                    for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
-                        if(node2.getNodeType() == 1) {
+                        if(node2.getNodeType() == 1 || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
                             node1.removeChild(node2);
                         }
                     }

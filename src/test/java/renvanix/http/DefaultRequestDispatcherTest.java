@@ -36,7 +36,8 @@ public class DefaultRequestDispatcherTest extends WebTestSupport {
 
 		assertEquals(304, get("resource.wq?q=images/blank.gif", "If-None-Match", etag).status);
 		assertEquals(200, get("resource.wq?q=images/blank.gif", "If-None-Match", "\"other\"").status);
-		assertTrue(get("resource.wq?q=images/missing.gif").text().startsWith("<Exception>"));
+		String missing = get("resource.wq?q=images/missing.gif").text();
+		assertTrue(missing, missing.startsWith("<Exception>") && missing.contains("Resource byte is null"));
 	}
 
 	@Test

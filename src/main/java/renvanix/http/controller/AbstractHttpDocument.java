@@ -59,7 +59,7 @@ public abstract class AbstractHttpDocument implements IRenvaNixDocument, IPostCo
 
         if(fileExtensions == null || fileExtensions.length == 0){
             LogUtil.info("[AbstractHttpDocument.writeHttpHeader] file extension is null");
-            returnExtension = ".temp";
+            returnExtension = "temp";
         }else{
             for(int i=0, iLen = fileExtensions.length; i < iLen; i++){
                 if(fileExtensions[i].toLowerCase().equals(requestExtension.toLowerCase())){
@@ -86,7 +86,7 @@ public abstract class AbstractHttpDocument implements IRenvaNixDocument, IPostCo
 
         if(!isAccept){
             if(!fileName.endsWith(".")) fileName += ".";
-            fileName += fileExtensions[0];
+            fileName += returnExtension;
         }
         
         String _fileName = fileName;
@@ -98,7 +98,7 @@ public abstract class AbstractHttpDocument implements IRenvaNixDocument, IPostCo
         }
 
         try {
-            String userAgent = request.getHeader("User-Agent");
+            String userAgent = String.valueOf(request.getHeader("User-Agent"));
             if ((userAgent.indexOf("MSIE") > -1) || (userAgent.indexOf("Windows") > -1  && userAgent.indexOf("Trident/7.0") > -1)) {
                 _fileName = URLEncoder.encode(_fileName, "UTF-8");
                 _fileName=_fileName.replaceAll("[+]", "%20");

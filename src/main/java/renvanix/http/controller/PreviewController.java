@@ -47,7 +47,7 @@ public class PreviewController implements IPostController {
 				LogUtil.exception("[PreviewController.doHandle] ", e);
 			}
 			response.setContentType(MimeUtil.getMimeTypeFromExt("xml"));
-			writeByte(os, baos.toString().getBytes("UTF-8"));
+			writeByte(os, baos.toByteArray());
 		}
 		catch (Exception e) {
 			throw new PostControllerException(getClass().getName(),

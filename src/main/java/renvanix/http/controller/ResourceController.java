@@ -81,6 +81,9 @@ public class ResourceController implements IPostController {
 
 	public void doHandle(HttpServletRequest request, HttpServletResponse response) throws PostControllerException {
 		String resourceUrl = request.getParameter(REQUEST);
+		if (resourceUrl != null && resourceUrl.matches("(.*[/\\\\])?\\.\\.([/\\\\].*)?")) {
+			throw new PostControllerException(this.getClass().getName(), "Resource path is not allowed");
+		}
 		boolean supportEtag = RenvaNixConfig.getInstance().supportEtag();
 
 		String eTag = (String) eTagsHash.get(resourceUrl);
@@ -98,6 +101,9 @@ public class ResourceController implements IPostController {
 				bytes = (byte[])byteCache.get("/renvanix/" + resourceUrl);
 			} else{
 				InputStream inputStream = this.getClass().getResourceAsStream("/renvanix/" + resourceUrl);
+				if (inputStream == null) {
+					throw new PostControllerException(this.getClass().getName(), "Resource byte is null");
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try {
 					copy(inputStream, baos);

@@ -162,6 +162,9 @@ public class ServletUtil {
 	 * @return locale 객체
 	 */
 	public static Locale getLocale(String header) {
+		if (header == null || header.trim().length() == 0) {
+			return Locale.getDefault();
+		}
 		StringTokenizer st = new StringTokenizer(header, ",");
 
 		ArrayList locales = new ArrayList(st.countTokens());
@@ -266,6 +269,7 @@ public class ServletUtil {
 
 		response.setDateHeader(LAST_MODIFIED, lastModified.getTime());
 
+		SimpleDateFormat formatter = (SimpleDateFormat) ServletUtil.formatter.clone();
 		formatter.setTimeZone(TimeZone.getTimeZone(GMT));
 
 		String expires = formatter.format(cal.getTime());
@@ -581,7 +585,7 @@ public class ServletUtil {
 
 			LogUtil.exception("[ServletUtil.getPluginClass] [" + plugin + "]", e);
 
-			return getPluginClass(plugin, null);
+			return getPluginClass(plugin, null, isHybrid);
 		}
 	}
 
@@ -697,6 +701,7 @@ public class ServletUtil {
 					cal.add(Calendar.YEAR, 1);
 					cal.add(Calendar.DATE, -1);
 
+					SimpleDateFormat formatter = (SimpleDateFormat) ServletUtil.formatter.clone();
 					formatter.setTimeZone(TimeZone.getTimeZone(ServletUtil.GMT));
 
 					String expires = formatter.format(cal.getTime());

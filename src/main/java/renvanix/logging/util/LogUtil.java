@@ -149,6 +149,7 @@ public class LogUtil {
 		else {
 
 			System.err.println("[" + strNameSpace + "]" + msg);
+			if (th != null) th.printStackTrace();
 		}
 	}
 

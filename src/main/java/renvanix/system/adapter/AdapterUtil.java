@@ -56,7 +56,7 @@ public class AdapterUtil {
 				case '&' : {str.append("&amp;"); break;}
 				case '"' : {str.append("&quot;"); break;}
 				case '\'' : {str.append("&apos;"); break;}
-				case '\r' : {str.append("&#xa;"); break;}
+				case '\r' : {str.append("&#xd;"); break;}
 				case '\n' : {str.append("&#xa;"); break;}
 				default :
                                         // control code output as space char
@@ -84,9 +84,9 @@ public class AdapterUtil {
 		String re3 = "&apos;";
 		String re4 = "&quot;";
 		String re5 = "&amp;";
-		String re6 = "&#xD;";
-		String re7 = "&#x0A;";
-		String re8 = "&#xA;";
+		String re6 = "(?i)&#xD;";
+		String re7 = "(?i)&#x0A;";
+		String re8 = "(?i)&#xA;";
 		return s.replaceAll(re1, "<").replaceAll(re2, ">").replaceAll(re3, "'").replaceAll(re4, "\"").replaceAll(re5, "&").replaceAll(re6, "\r").replaceAll(re7, "\n").replaceAll(re8, "\n");
 	}
 

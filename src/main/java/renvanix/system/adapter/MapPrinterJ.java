@@ -19,6 +19,7 @@ public class MapPrinterJ {
 
 	public MapPrinterJ(){
 		this.commonLoad();
+		this.initPacket();
 		this.charset = wqConfig.getStringValue("//adapter"+AdapterUtil.getID()+"/response/charset/@value", "UTF-8");
 	}
 
@@ -115,7 +116,7 @@ public class MapPrinterJ {
 			return;
 		}
 
-		this.doPacket(value.toString());
+		this.doPacket("\"" + JSONValue.escape(value.toString()) + "\"");
 	}
 
 	public void writeJSONStringList(List list) throws Exception{

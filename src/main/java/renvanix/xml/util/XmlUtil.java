@@ -56,7 +56,7 @@ public class XmlUtil {
 	 *
 	 * @return
 	 */
-	public static DocumentBuilderFactory getDocumentBuilderFactory() {
+	public static synchronized DocumentBuilderFactory getDocumentBuilderFactory() {
 		if (documentBuilderFactory == null) {
 			documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			documentBuilderFactory.setNamespaceAware(DEF_NAMESPACE_AWARE);
@@ -126,9 +126,16 @@ public class XmlUtil {
 	 *
 	 * @return
 	 */
-	public static TransformerFactory getTransformerFactory() {
+	public static synchronized TransformerFactory getTransformerFactory() {
 		if (transformerFactory == null) {
 			transformerFactory = TransformerFactory.newInstance();
+			// external entities and DTDs are not resolved
+			try {
+				transformerFactory.setAttribute(javax.xml.XMLConstants.ACCESS_EXTERNAL_DTD, "");
+				transformerFactory.setAttribute(javax.xml.XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+			} catch (IllegalArgumentException e) {
+				LogUtil.config("[XmlUtil.getTransformerFactory] external access attributes not supported");
+			}
 		}
 
 		return transformerFactory;
@@ -334,7 +341,7 @@ public class XmlUtil {
 
 				Method getMethod = null;
 				try {
-					getMethod = c.getDeclaredMethod(getMethodName);
+					getMethod = c.getMethod(getMethodName);
 				} catch (Exception e) {
 					LogUtil.config("[XmlUtil.toDocument] " + getMethodName + " not public method or not exist");
 				}
@@ -349,6 +356,7 @@ public class XmlUtil {
 				try {
 					value = getMethod.invoke(data);
 				} catch (Exception e) {
+					throw new Exception("[XmlUtil.toDocument] " + getMethodName + " fail", e);
 				}
 				eField.setAttribute("value", value != null ? value.toString() : "");
 			}

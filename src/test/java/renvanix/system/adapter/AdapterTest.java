@@ -58,6 +58,12 @@ public class AdapterTest extends WebTestSupport {
 	}
 
 	@Test
+	public void carriageReturnsInValuesComeBackAsCarriageReturns() throws Exception {
+		String xml = "<map><name>a&#13;&#10;b</name></map>";
+		assertEquals(map("name", "a\r\nb"), parseXml(post("adapter", "application/xml", xml.getBytes("UTF-8"))));
+	}
+
+	@Test
 	public void attributesAndNestedMapsBecomeEntries() throws Exception {
 		String xml = "<map code='A'><map id='owner' level='2'><name>lee</name></map><list id='empty'></list></map>";
 		assertEquals(map("code", "A", "owner", map("level", "2", "name", "lee"), "empty", list()), parseXml(post("adapter", "text/xml", xml.getBytes("UTF-8"))));

@@ -109,7 +109,7 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 							svgXML = svgXMLHeader + svgXML;
 						}
 						//svg file 생성
-						String svgFileName = ci.getChartId() + ".xml";
+						String svgFileName = new File(ci.getChartId()).getName() + ".xml";
 						if(FileUtil.makeFile(renvanixHome, baseFilePath, svgFileName, svgXML.getBytes())){
 							String svgFilePath = renvanixHome + File.separator + baseFilePath + File.separator + svgFileName;
 							ci.setSvgFileName(svgFilePath);
@@ -222,8 +222,8 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 		} catch (IOException e) {
 			LogUtil.exception(getClass().getName(), e);
 		}
-		int beginIndex = requestString.indexOf(XML_VALUE) + xmlValuePostion;
-		String xmlValue = requestString.substring(beginIndex);
+		int beginIndex = requestString.indexOf(XML_VALUE);
+		String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePostion);
 		
 		if (xmlValue == null) {
 			LogUtil.severe("[ChartToExcel.doHandle] request.getParameter(\"xmlValue\") is null");

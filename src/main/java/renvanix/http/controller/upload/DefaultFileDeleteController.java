@@ -55,7 +55,10 @@ public class DefaultFileDeleteController implements IPostController {
 			}
 			File f = new File(RenvaNixConfig.getInstance().getUpladBaseDir()+File.separator+key+File.separator+strFileList);
 			LogUtil.config("[DefaultFilterDeleteController.doHandle] "+f.getAbsolutePath());
-			f.delete();
+			if (!f.delete()) {
+				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "fail to delete "+key+":"+strFileList), response.getOutputStream());
+				return;
+			}
 			
 			writeReslut(response.getOutputStream());
 		} catch (Exception e) {

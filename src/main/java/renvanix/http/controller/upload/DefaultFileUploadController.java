@@ -268,7 +268,7 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 	}
 	
 	private String getName(String fullPath) {
-		int index = fullPath.lastIndexOf(File.separator);
+		int index = Math.max(fullPath.lastIndexOf(File.separator), fullPath.lastIndexOf('/'));
 		if (index < 0) {
 			index = fullPath.lastIndexOf("\\");
 		}

@@ -51,7 +51,7 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
 
             // 01. 웹스퀘어에서 지정한 디렉토리 처리 로직
             // 사용자가 사전 정의된 업로드 path를 지정하였다면, 해당 path 사용
-            String userDir = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/" + subDir + "/@value", "");
+            String userDir = !subDir.matches("[A-Za-z0-9_-]+") ? "" : RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/" + subDir + "/@value", "");
 
             if (userDir != null && !userDir.equals("")) {
                 uplodBaseDir = userDir;
@@ -253,7 +253,7 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
 
     private String getName(String fullPath) {
 
-        int index = fullPath.lastIndexOf(File.separator);
+        int index = Math.max(fullPath.lastIndexOf(File.separator), fullPath.lastIndexOf('/'));
         if (index < 0) {
             index = fullPath.lastIndexOf("\\");
         }

@@ -178,7 +178,7 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 
 	private String getName(String fullPath) {
 		// platform path separator
-		int index = fullPath.lastIndexOf(File.separator);
+		int index = Math.max(fullPath.lastIndexOf(File.separator), fullPath.lastIndexOf('/'));
 
 		// windows path separator '\'
 		if (index < 0) {

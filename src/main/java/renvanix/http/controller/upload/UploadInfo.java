@@ -154,7 +154,7 @@ public class UploadInfo {
 				strFileNames.append(this.delim);
 			}			
 			isFirst = false;
-			strFileNames.append((String) fileNames.get(i));
+			strFileNames.append(XmlUtil.XMLEncoder((String) fileNames.get(i)));
 		}
 		
 		isFirst = true;
@@ -164,10 +164,10 @@ public class UploadInfo {
 				strLocalFileNames.append(this.delim);
 			}			
 			isFirst = false;
-			strLocalFileNames.append((String) localFileNames.get(i));
+			strLocalFileNames.append(XmlUtil.XMLEncoder((String) localFileNames.get(i)));
 		}
 		
-		return "<ret><key>" + key + "</key><fileList>" + strFileNames.toString() + "</fileList>" 
+		return "<ret><key>" + XmlUtil.XMLEncoder(key) + "</key><fileList>" + strFileNames.toString() + "</fileList>" 
 		+ "<localfileList>" + strLocalFileNames.toString() + "</localfileList></ret>";
 	}
 

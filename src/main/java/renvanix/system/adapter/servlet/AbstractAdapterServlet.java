@@ -57,10 +57,12 @@ abstract public class AbstractAdapterServlet extends HttpServlet implements IAda
 			// 초기화 파라미터로 "singleton" 값이 넘어와서 "controllerSingleton" 변수값이 true 일 경우는 최초 요청시 하나의 컨트롤러 클래스만 객체로 생성후 서블릿에서 사용.
 			IAdapterServletController controller = null;
 			if(controllerSingleton){
-				if(scontroller == null){
-					scontroller = AdapterServletControllerFactory.getInstance(controllerClass);
+				synchronized(this){
+					if(scontroller == null){
+						scontroller = AdapterServletControllerFactory.getInstance(controllerClass);
+					}
+					controller = scontroller;
 				}
-				controller = scontroller;
 			}else{
 				//매 요청에 있을때마다 단일 컨트르롤러 객체로 생성하여 서블릿에서 사용.
 				controller = AdapterServletControllerFactory.getInstance(controllerClass);

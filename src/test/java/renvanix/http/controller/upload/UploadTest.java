@@ -118,6 +118,9 @@ public class UploadTest extends WebTestSupport {
 		Response deleted = post("delete.wq", "text/xml", ("<ret><key>" + key + "</key><fileList>gone.txt</fileList></ret>").getBytes("UTF-8"));
 		assertEquals("<ret><result>OK</result></ret>", deleted.text());
 		assertFalse(file.exists());
+
+		Response again = post("delete.wq", "text/xml", ("<ret><key>" + key + "</key><fileList>gone.txt</fileList></ret>").getBytes("UTF-8"));
+		assertTrue(again.text(), again.text().startsWith("<ret><result>FAIL</result>"));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 			
 			int j=0, gridColumnIndex =0;
 			for(j=0, gridColumnIndex=0;j<read.length;j++) {
-				if(j>expColumns.length) break;	
+				if(gridColumnIndex>=expColumns.length) break;	
 				
 				String value = "";
 				if(hiddenColumns[gridColumnIndex]) { // 히든컬럼이면
@@ -160,7 +160,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 					value = read[j];
 				}
 				if(gridColumnIndex<expColumns.length && !expColumns[gridColumnIndex]) {
-					value = ("\"" + value.replace('\'','`').replace("<", "\\u003C") + "\"");
+					value = ("\"" + toScriptString(value.replace('\'','`').replace("\\", "\\\\").replace("\"", "\\\"")) + "\"");
 					buffer.append((isFirst? "":",") + value);
 					isFirst = false;
 				} 
@@ -197,7 +197,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 		} catch(Exception e) {
 			
 			e.printStackTrace();
-			
+			throw new IOException("[CSVToGrid.readDocument] " + e.getMessage(), e);
 		}
 		finally {
 			if(br!=null)br.close();

@@ -175,7 +175,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
 
                 int j=0, gridColumnIndex =0;
                 for(j=0, gridColumnIndex=0;j<row.getLastCellNum();j++) {
-                	if(j>expColumns.length) break;
+                	if(gridColumnIndex>=expColumns.length) break;
                 	
                 	String value = "";
                 	HSSFCell cell = null;
@@ -223,7 +223,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
                 	if(gridColumnIndex<expColumns.length) {
                 		// 수식 대상 컬럼은 값을 "" 로 변경함	
 	            		if(!expColumns[gridColumnIndex]) { // 수식적용대상아님
-	            			value = ("\""+value.replace('\'', '`').replace("<", "\\u003C") +"\"");
+	            			value = ("\""+toScriptString(value.replace('\'', '`').replace("\\", "\\\\").replace("\"", "\\\"")) +"\"");
 	            		}else{ // 수식 적용 대상
 	            			value = "\"\"";
 	            		}
@@ -239,7 +239,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
                 for(;gridColumnIndex<expColumns.length; gridColumnIndex++) {
                 	String value = "";
                 	if(gridColumnIndex<expColumns.length) { 
-                		if(!expColumns[gridColumnIndex]) { // 수식대상아닌 컬럼
+                		{ // 수식 대상 컬럼도 본문처럼 "" 로 채움
                 			value = ("\""+value.replace('\'', '`') +"\"");
 	                		buffer.append((isFirst? "":",")+value);
 	                		isFirst = false;
@@ -251,6 +251,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
             
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new IOException("[ExcelToGrid.readDocument] " + e.getMessage(), e);
 		}	
 		
 	}

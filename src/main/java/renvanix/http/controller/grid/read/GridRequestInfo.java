@@ -68,6 +68,7 @@ public class GridRequestInfo {
 		
 		} catch(Exception e) {
 			LogUtil.exception("[GridRequestInfo]", e);
+			throw new IllegalArgumentException("[GridRequestInfo] " + e.getMessage(), e);
 		}
 		
 	}

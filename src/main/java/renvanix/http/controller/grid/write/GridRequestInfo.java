@@ -67,6 +67,7 @@ public class GridRequestInfo {
 					});
 				} catch (Exception e) {
 					LogUtil.exception("[GridRequestInfo.init] Fail init data", e);
+					throw new RuntimeException("[GridRequestInfo.init] Fail init data", e);
 				}
 			}
 		}
@@ -218,7 +219,7 @@ public class GridRequestInfo {
 	 */
 	private String[] parseArrayData(String array){
 		String[] aData = null;
-		if(array ==null && "".equals(array)){return aData;}
+		if(array ==null || "".equals(array)){return aData;}
 		try{
 			aData = array.split("\",\"");
 			aData[0] = aData[0].trim().substring(2);
@@ -300,7 +301,7 @@ public class GridRequestInfo {
 	private String arrayToString(String[] array){
 		StringBuffer sb = new StringBuffer();
 		sb.append("[");
-		for(int i=0;i<array.length;i++){
+		for(int i=0;array != null && i<array.length;i++){
 			sb.append(array[i]);
 			if(i<array.length-1){
 				sb.append(",");

@@ -104,4 +104,32 @@ public class GridReadTest extends WebTestSupport {
 				rows(upload("excelToGrid.wq", "grid.xls", xls(ROWS), fields("header", "false"))));
 		assertEquals("\"park\",\"30\",\"c\"", rows(upload("csvToXML.wq", "grid.csv", csv(), fields("gridStartRow", "3"))));
 	}
+
+	@Test
+	public void rowsLongerOrShorterThanTheGridAreFitted() throws Exception {
+		Object[][] rows = { { "a", "b", "c", "d" } };
+		String expected = "\"a\",\"\",\"b\"";
+		assertEquals(expected, rows(upload("excelToGrid.wq", "grid.xls", xls(rows), fields("header", "false", "hiddenColumns", "1"))));
+		assertEquals(expected, rows(upload("csvToXML.wq", "grid.csv", "a,b,c,d\r\n".getBytes("UTF-8"), fields("header", "false", "hiddenColumns", "1"))));
+
+		Object[][] shortRow = { { "kim" } };
+		assertEquals("\"kim\",\"\",\"\"", rows(upload("excelToGrid.wq", "grid.xls", xls(shortRow), fields("header", "false", "expressionColumns", "false,false,true"))));
+	}
+
+	@Test
+	public void quotesBackslashesAndLineBreaksAreEscapedForTheScript() throws Exception {
+		Object[][] rows = { { "a\"b\\c\r\nd" } };
+		String expected = "\"a\\\\\"b\\\\\\\\c\\nd\",\"\",\"\"";
+		assertEquals(expected, rows(upload("excelToGrid.wq", "grid.xls", xls(rows), fields("header", "false"))));
+		assertEquals(expected, rows(upload("csvToXML.wq", "grid.csv", "\"a\"\"b\\\\c\r\nd\"\r\n".getBytes("UTF-8"), fields("header", "false"))));
+	}
+
+	@Test
+	public void aDamagedFileOrAMissingColumnCountIsAnsweredWithAnError() throws Exception {
+		assertTrue(upload("excelToGrid.wq", "grid.xls", "not a workbook".getBytes("UTF-8"), fields()).startsWith("<Exception>"));
+		Map<String, String> fields = fields();
+		fields.remove("columnNum");
+		assertTrue(upload("excelToGrid.wq", "grid.xls", xls(ROWS), fields).startsWith("<Exception>"));
+		assertTrue(upload("csvToXML.wq", "grid.csv", csv(), fields).startsWith("<Exception>"));
+	}
 }

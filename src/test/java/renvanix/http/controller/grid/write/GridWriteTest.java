@@ -82,6 +82,12 @@ public class GridWriteTest extends WebTestSupport {
 	}
 
 	@Test
+	public void withoutFooterDataTheFooterKeepsItsOwnValues() throws Exception {
+		HSSFSheet sheet = excel(grid("grid.xls", "").replaceFirst("<data hashkey=\"footer_data\">.*?</data>", ""));
+		assertEquals("Total", sheet.getRow(3).getCell(0).getStringCellValue());
+	}
+
+	@Test
 	public void missingXmlValueIsAnExceptionAnswer() throws Exception {
 		assertTrue(postForm("xmlToExcel.wq", "other", "x").text().startsWith("<Exception>"));
 	}

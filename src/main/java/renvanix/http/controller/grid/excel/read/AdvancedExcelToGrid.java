@@ -59,6 +59,10 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 			e.printStackTrace();
 		}
 		callbackMethod = params.get("callbackMethod") == null ? null : ((String[]) params.get("callbackMethod"))[0];
+		// 스크립트에 그대로 출력되므로 함수 이름 형태만 허용한다.
+		if (callbackMethod != null && !callbackMethod.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			callbackMethod = null;
+		}
 	}
 
 	@Override
@@ -98,9 +102,9 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 			}
 
 			reqInfo = new SimpleGridRequestInfo(multiPartRequest.getMultipartParameters());
+			initRequest(multiPartRequest.getMultipartParameters());
 
 			if (fileItem != null) {
-				initRequest(multiPartRequest.getMultipartParameters());
 
 				StringBuffer buffer = new StringBuffer();
 				readDocument(buffer, fileItem);
@@ -120,7 +124,7 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 				writeException(os, strDeniedFiles.toString(), strDeniedCodes.toString(), fileSize + "", mus + "", "", "decrypt");
 			}
 		} catch (Exception e) {
-
+			throw e;
 		}
 	}
 

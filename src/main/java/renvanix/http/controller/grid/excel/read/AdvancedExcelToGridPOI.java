@@ -46,7 +46,7 @@ public class AdvancedExcelToGridPOI {
 			if (uploadDecryptDefinerName.length() > 0 && tempDir.length() > 0) {
 				try {
 					String userFileName = "";
-					String realFileName = file.getName();
+					String realFileName = new File(file.getName()).getName();
 					String[] str = new String[2];
 
 					if (realFileName.indexOf(".") > 0) {
@@ -206,7 +206,7 @@ public class AdvancedExcelToGridPOI {
                     			isPut = true ;
                     			dummy = dummy.replace('\'', '`');
                     			dummy = "\"" + dummy + "\"";
-                    			buffer.append((isFirst ? "" : ",")
+                    			buffer.append((isFirst ? "" : delim)
         	                                + dummy);
                     			isFirst = false;
                     			gridColumnIndex++;
@@ -220,14 +220,14 @@ public class AdvancedExcelToGridPOI {
                     		
                     		if(!cellValueConvertor.equals("") && cellDataProvider != null) {
 	                    		value = value.replace('\'', '`');
-	                    		value = "\"" + cellDataProvider.convertValue(value) + "\"";
+	                    		value = "\"" + cellDataProvider.convertValue(value).replace("\"", "\\\\\"") + "\"";
                     		}else {
-                    			value = value.replace('\'', '`');
+                    			value = value.replace('\'', '`').replace("\"", "\\\\\"");
 	                    		value = "\"" + value + "\"";
                     		}
 
-                    		if(value.indexOf("</script>")>-1) {
-                    			value = value.replaceAll("</script>", XMLUtil.XMLEncoder("</script>"));
+                    		if(value.toLowerCase().indexOf("</script")>-1) {
+                    			value = value.replaceAll("(?i)</script", XMLUtil.XMLEncoder("</script"));
                     		}
                         	
                         } else {
@@ -323,7 +323,7 @@ public class AdvancedExcelToGridPOI {
 	}	
 
 	private boolean isEmptyRow(int rowIndex, SimpleGridRequestInfo reqInfo) {
-		for (int i = 0; i < reqInfo.getColumnNum(); i++) {
+		for (int i = reqInfo.getGridStartCol(); i < reqInfo.getGridStartCol() + reqInfo.getColumnNum(); i++) {
 			String value = getCellValue(rowIndex, i);
 			
 			if(value != null) {
@@ -366,7 +366,7 @@ public class AdvancedExcelToGridPOI {
 		String sFileName = file.getName();
 		if(sFileName.lastIndexOf(".")>0 )
 			sFileName = sFileName.substring(sFileName.lastIndexOf("."));
-		return sFileName.indexOf("xlsx")>0;
+		return sFileName.toLowerCase().indexOf("xlsx")>0;
 	}
 
 	protected int getLastRowNum() {

@@ -62,6 +62,7 @@ public class AdvancedExcelToGridSAX extends AdvancedExcelToGridPOI {
 			rows = new HashMap();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			try {
 				factory.newSAXParser().parse(new InputSource(sheet), new SheetHandler(reader.getSharedStringsTable(), reader.getStylesTable()));
 			} finally {

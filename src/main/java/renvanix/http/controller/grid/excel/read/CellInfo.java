@@ -42,7 +42,7 @@ public class CellInfo {
 	
 	private String style;
 
-	private Hashtable styleHash;
+	private Hashtable styleHash = new Hashtable();
 	
 	/**
 	 * 숨김 여부
@@ -151,7 +151,7 @@ public class CellInfo {
 		textAlign = getPropertyStringValue("textAlign", "");
 		style = getPropertyStringValue("style", "");
 		hidden = getPropertyBooleanValue("hidden", false);
-		colMerge= getPropertyBooleanValue("style", false);
+		colMerge= getPropertyBooleanValue("colMerge", false);
 		backgroundColor = getPropertyStringValue("backgroundColor", "");
 		inputType = getPropertyStringValue("inputType", "");
 		dataType = getPropertyStringValue("dataType", "");

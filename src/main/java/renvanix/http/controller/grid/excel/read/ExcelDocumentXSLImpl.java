@@ -28,7 +28,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 
 	private HSSFWorkbook workbook;
 	
-	private int colorIdx = 8;
+	private int colorIdx = 0x3F; // 사용자 색은 팔레트 끝에서부터 채운다
 	
 	private List cellStyles = new ArrayList();
 	
@@ -103,7 +103,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 		if("red".equals(colorName.toLowerCase())){retIndex=getUserColor(palette,"#FF0000");}
 		if("indigo".equals(colorName.toLowerCase())){retIndex=getUserColor(palette,"#4B0082");}
 		if("violet".equals(colorName.toLowerCase())){retIndex=getUserColor(palette,"#EE82EE");}
-		if("yellow ".equals(colorName.toLowerCase())){retIndex=getUserColor(palette,"#FFFF00");}
+		if("yellow".equals(colorName.toLowerCase())){retIndex=getUserColor(palette,"#FFFF00");}
 		return retIndex;
 	}
 	/**
@@ -191,11 +191,12 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 			    bRGBColor[2] = (byte)parseInt;
 			    
 				HSSFColor retColor = palette.findColor(bRGBColor[0], bRGBColor[1], bRGBColor[2]);
+					if(retColor==null && colorIdx < 0x10) retColor = palette.findSimilarColor(bRGBColor[0], bRGBColor[1], bRGBColor[2]);
 					if(retColor==null){
 						palette.setColorAtIndex((short)colorIdx , bRGBColor[0], bRGBColor[1], bRGBColor[2]);
 						retColor = palette.getColor((short)colorIdx); 
 						retIndex = (short)colorIdx;
-						colorIdx++;
+						colorIdx--;
 					}else{
 						retIndex=retColor.getIndex();
 					}

@@ -158,7 +158,7 @@ public class GridPartInfo {
 		}
 		
 		int colspan = cellTable[realrow][col].getColSpan();
-		if(colspan > 1 && col%colspan != 0) {
+		if(colspan > 1 && col != cellTable[realrow][col].getX()) {
 			skip = true;
 		}
 		

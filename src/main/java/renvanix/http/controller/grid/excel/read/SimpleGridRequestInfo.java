@@ -90,6 +90,10 @@ public class SimpleGridRequestInfo {
 			removeColumns = removeCol;
 			
 			domain = getSingleParam(params,"domain");
+			// 스크립트에 그대로 출력되므로 도메인 형태만 허용한다.
+			if(domain != null && !domain.matches("[A-Za-z0-9.\\-\\s]*")) {
+				domain = null;
+			}
 			String insertColumn = getSingleParam(params,"insertColumns");
 			if (insertColumn != null && !insertColumn.equals("")) {
 				insertColumns = new Hashtable();
@@ -115,6 +119,7 @@ public class SimpleGridRequestInfo {
 			}
 		} catch (Exception e) {
 			LogUtil.info("[SimpleGridRequestInfo] initialize fail.");
+			throw new IllegalArgumentException("[SimpleGridRequestInfo] initialize fail : " + e.getMessage(), e);
 		}
 	}
 	
@@ -133,9 +138,9 @@ public class SimpleGridRequestInfo {
 
 	private boolean parseBoolean(String data, boolean defaultValue) {
 		if (data != null){
-			if(data.equals("true")) return true;
+			return data.equals("true");
 		}
-		return false;
+		return defaultValue;
 	}
 
 	public SimpleGridRequestInfo(boolean header, boolean footer, boolean hidden, boolean checkButton, boolean skipEmpty,

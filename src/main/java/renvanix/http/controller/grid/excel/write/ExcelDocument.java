@@ -9,16 +9,17 @@ import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.TreeMap;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -415,7 +416,7 @@ public class ExcelDocument {
 
 				if(gridXmlInfo.getUseSubTotal().equals("true")) {
 
-					if(gridXmlInfo.getUseSubTotalData().equals("true")){
+					if("true".equals(gridXmlInfo.getUseSubTotalData())){
 						if( i == rowDataList.size()-1){
 							subTotalDrawCount = isSubtotalDrawBySubTotalData(rowDataList.get(i), null, gridXmlInfo.getSubTotalInfolist());
 						} else {
@@ -691,8 +692,9 @@ public class ExcelDocument {
 	 */
 	private String calcExpData(HashMap<String, BigDecimal> calcHash, int exp) throws Exception {
 		String val = "";
-		TreeMap tm = new TreeMap(calcHash);
-		Iterator i = tm.keySet().iterator();
+		ArrayList tm = new ArrayList(calcHash.values());
+		Collections.sort(tm);
+		Iterator i = tm.iterator();
 		Object key;
 		BigDecimal value = new BigDecimal(0);
 		BigDecimal sumValue = new BigDecimal(0);
@@ -703,7 +705,7 @@ public class ExcelDocument {
 
 		while(i.hasNext()){
 			key = i.next();
-			value = (BigDecimal)calcHash.get(key);
+			value = (BigDecimal)key;
 			sumValue = sumValue.add(value);
 
 			if(exp == SubTotalInfo.SUBTOTAL_EXP_MIN){
@@ -721,7 +723,7 @@ public class ExcelDocument {
 			if(subTotalScale > -1 && subTotalRoundindMode != null){
 				val = String.valueOf(sumValue.divide(new BigDecimal(row), subTotalScale, subTotalRoundindMode));
 			} else {
-				val = String.valueOf(sumValue.divide(new BigDecimal(row)));
+				val = String.valueOf(sumValue.divide(new BigDecimal(row), MathContext.DECIMAL128));
 			}
 		}
 
@@ -2361,7 +2363,7 @@ public class ExcelDocument {
 	}
 
 	private Sheet getWorkingSheet(int sheetIndex){
-		workingSheet = getSheet(sheetName + "_" + lastSheetIndex);
+		workingSheet = getSheet(sheetName + "_" + sheetIndex);
 		return workingSheet;
 	}
 

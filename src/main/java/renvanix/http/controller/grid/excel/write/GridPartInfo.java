@@ -314,7 +314,8 @@ public class GridPartInfo
         colIdx++;
       }
       CellInfo targetCell = cellTable[i][col];
-      targetCell.setColSpan(targetCell.getColSpan()-1);
+      if(targetCell != null && (i == 0 || cellTable[i-1][col] != targetCell))
+        targetCell.setColSpan(targetCell.getColSpan()-1);
       for(int j=col+1; j<maxColSize; j++)
       {
         tmpTable[i][colIdx] = cellTable[i][j];

@@ -56,8 +56,8 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
     catch (IOException e) {
       LogUtil.exception(getClass().getName(), e);	
     }
-    int beginIndex = requestString.indexOf("xmlValue") + xmlValuePostion;
-    String xmlValue = requestString.substring(beginIndex);
+    int beginIndex = requestString.indexOf("xmlValue");
+    String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePostion);
 	  
     if(xmlValue == null)
     {

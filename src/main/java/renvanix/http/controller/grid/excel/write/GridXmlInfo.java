@@ -151,6 +151,7 @@ public class GridXmlInfo {
 			initEuroLocale();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("[GridXmlInfo.initXmlInfo] " + e.getMessage(), e);
 		}
 	}
 	
@@ -873,7 +874,7 @@ public class GridXmlInfo {
 	}
 		
 	private String[] parseCommaData(String dataArray) {
-		if (dataArray == null) {
+		if (dataArray == null || dataArray.length() == 0) {
 			return (new String[0]);
 		}
 		String[] retStr = dataArray.split(",");

@@ -126,7 +126,7 @@ private Map<String, Integer> hashMap = new HashMap<>();
 							if (secStr.length() >= 3) {
 								secTmp = secStr.substring(0, 2);
 							}
-							if (!secStr.equals("0") && !secTmp.equals("0.")) {
+							if (secondVal.signum() != 0) {
 								stack.push(firstVal.divide(secondVal,4, RoundingMode.HALF_UP));
 							} else {
 								stack.push(new BigDecimal("0"));
@@ -141,6 +141,7 @@ private Map<String, Integer> hashMap = new HashMap<>();
 			}
 		} catch (Exception e) {
 		  LogUtil.info("[PostfixNotation.calculatePostfix] Unsupported notation : "+word+", "+e.getMessage());
+		  throw new IllegalArgumentException("Unsupported notation : " + word, e);
 		}
 
 		return (BigDecimal)stack.pop();

@@ -1,6 +1,7 @@
 package renvanix.http.controller.grid.excel.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -71,6 +72,7 @@ public class AdvancedExcelToGridTest extends WebTestSupport {
 		fields.put("gridSheetNo", "0");
 		fields.put("gridStyle", STYLE);
 		fields.put("callbackMethod", "gridCallback");
+		fields.put("skip_space", "false");
 		for (int i = 0; i < extra.length; i += 2) {
 			fields.put(extra[i], extra[i + 1]);
 		}
@@ -135,6 +137,49 @@ public class AdvancedExcelToGridTest extends WebTestSupport {
 		assertRead("\"park\",\"true\",\"20\",\"\",\"\",\"\",\"Total\",\"30.5\",\"\"", 0, "gridStartRow", "2");
 		assertRead(ALL_ROWS, 2, "gridStartCol", "2");
 		assertRead("\"Name\",\"Amount\",\"Day\"," + ALL_ROWS, 0, "header", "false");
+	}
+
+	@Test
+	public void emptyRowsAreSkippedByDefaultOverTheGridColumns() throws Exception {
+		assertRead(DATA_ROWS + ",\"Total\",\"30.5\",\"\"", 0, "skip_space", null);
+
+		XSSFWorkbook workbook = new XSSFWorkbook();
+		Sheet sheet = workbook.createSheet();
+		Row first = sheet.createRow(0);
+		for (int i = 0; i < 3; i++) {
+			first.createCell(2 + i).setCellValue("abc".substring(i, i + 1));
+		}
+		sheet.createRow(1).createCell(4).setCellValue("z");
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		workbook.write(baos);
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("IN.XLSX", baos.toByteArray());
+		Map<String, String> fields = fields("header", "false", "gridStartCol", "2", "skip_space", "true");
+		assertEquals("\"a\",\"b\",\"c\",\"\",\"\",\"z\"", rows(postMultipart("excelToGrid2.wq", fields, files).text()));
+	}
+
+	@Test
+	public void aDamagedWorkbookIsAnsweredWithAnError() throws Exception {
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("in.xls", "not a workbook".getBytes("UTF-8"));
+		assertTrue(postMultipart("excelToGrid2.wq", fields(), files).text().startsWith("<Exception>"));
+	}
+
+	@Test
+	public void quotesInCellsAndCellsSpanningColumnsAreRead() throws Exception {
+		String style = "<w2:gridView><w2:gBody><w2:row><w2:column id=\"a\"/><w2:column id=\"b\" colSpan=\"2\"/><w2:column id=\"c\"/></w2:row></w2:gBody></w2:gridView>";
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		Row row = workbook.createSheet().createRow(0);
+		String[] values = { "x", "say \"hi\"", "covered", "z" };
+		for (int i = 0; i < values.length; i++) {
+			row.createCell(i).setCellValue(values[i]);
+		}
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		workbook.write(baos);
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("in.xls", baos.toByteArray());
+		String answer = postMultipart("excelToGrid2.wq", fields("header", "false", "gridStyle", style), files).text();
+		assertEquals("\"x\",\"say \\\\\"hi\\\\\"\",\"z\"", rows(answer));
 	}
 
 	@Test

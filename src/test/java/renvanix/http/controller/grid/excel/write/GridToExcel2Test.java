@@ -60,4 +60,46 @@ public class GridToExcel2Test extends WebTestSupport {
 		assertGrid(workbook.getSheetAt(0), "kim");
 		assertGrid(workbook.getSheetAt(1), "park");
 	}
+
+	private static String cell(Sheet sheet, int row, int col) {
+		return new org.apache.poi.ss.usermodel.DataFormatter().formatCellValue(sheet.getRow(row).getCell(col));
+	}
+
+	@Test
+	public void subtotalsTakeMinMaxAverageAndDivisionOverTheGroup() throws Exception {
+		String xml = "<hashtable><data hashkey=\"style\"><w2:gridView>"
+				+ "<w2:header><w2:row><w2:column value=\"Name\"/><w2:column value=\"A\"/><w2:column value=\"B\"/><w2:column value=\"C\"/><w2:column value=\"D\"/></w2:row></w2:header>"
+				+ "<w2:gBody><w2:row><w2:column id=\"name\"/><w2:column id=\"a\" dataType=\"number\"/><w2:column id=\"b\" dataType=\"number\"/><w2:column id=\"c\"/><w2:column id=\"d\"/></w2:row></w2:gBody>"
+				+ "<w2:subTotal targetColumnID=\"name\"><w2:row><w2:column value=\"Sub\"/><w2:column expression=\"max('a')\"/><w2:column expression=\"avg('b')\"/>"
+				+ "<w2:column expression=\"min('a')\"/><w2:column expression=\"sum('b')/0.5\"/></w2:row></w2:subTotal></w2:gridView></data>"
+				+ "<data hashkey=\"data\"><array><![CDATA[[\"kim\",\"2.5\",\"1\",\"\",\"\",\"kim\",\"10\",\"1\",\"\",\"\",\"kim\",\"4\",\"2\",\"\",\"\",\"lee\",\"1\",\"1\",\"\",\"\"]]]></array></data>"
+				+ "<data hashkey=\"useSubTotal\" value=\"true\"/><data hashkey=\"removeHeaderRows\" value=\"\"/><data hashkey=\"fileName\" value=\"sub.xlsx\"/></hashtable>";
+		Sheet sheet = excel(xml).getSheetAt(0);
+		StringBuilder text = new StringBuilder();
+		for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+			for (int c = 0; sheet.getRow(r) != null && c < 5; c++) {
+				text.append(sheet.getRow(r).getCell(c) == null ? "-" : cell(sheet, r, c)).append('|');
+			}
+			text.append('\n');
+		}
+		assertEquals(text.toString(), "Sub", cell(sheet, 4, 0));
+		assertEquals(text.toString(), "10", cell(sheet, 4, 1));
+		assertEquals(text.toString(), "1.333333333333333333333333333333333", cell(sheet, 4, 2));
+		assertEquals(text.toString(), "2.5", cell(sheet, 4, 3));
+		assertEquals(text.toString(), "8.0000", cell(sheet, 4, 4));
+	}
+
+	@Test
+	public void aRemovedColumnNarrowsTheHeaderCellThatSpansIt() throws Exception {
+		String xml = "<hashtable><data hashkey=\"style\"><w2:gridView>"
+				+ "<w2:header><w2:row><w2:column value=\"Info\" colSpan=\"3\" rowSpan=\"2\"/><w2:column value=\"C\"/></w2:row><w2:row><w2:column value=\"D\"/></w2:row></w2:header>"
+				+ "<w2:gBody><w2:row><w2:column id=\"a\"/><w2:column id=\"b\"/><w2:column id=\"c\"/><w2:column id=\"d\"/></w2:row></w2:gBody></w2:gridView></data>"
+				+ "<data hashkey=\"data\"><array><![CDATA[[\"w\",\"x\",\"y\",\"z\"]]]></array></data>"
+				+ "<data hashkey=\"removeColumns\" value=\"1\"/><data hashkey=\"fileName\" value=\"cut.xlsx\"/></hashtable>";
+		Sheet sheet = excel(xml).getSheetAt(0);
+		assertEquals("Info", cell(sheet, 0, 0));
+		assertEquals("A1:B2", sheet.getMergedRegion(0).formatAsString());
+		assertEquals("z", cell(sheet, 2, 2));
+	}
 }
+
