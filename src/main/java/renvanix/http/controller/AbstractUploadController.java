@@ -62,7 +62,7 @@ public abstract class AbstractUploadController implements IPostController {
             response.setHeader("Pragma", "no-cache");
         }
         
-        String userAgent = request.getHeader("User-Agent");
+        String userAgent = String.valueOf(request.getHeader("User-Agent"));
         
         if(userAgent.indexOf("Chrome") > -1){
 	        //XSS protection 을 해제하는 부분
