@@ -121,11 +121,6 @@ private Map<String, Integer> hashMap = new HashMap<>();
 						break;
 					
 						case '/' :
-							String secStr = secondVal.toPlainString();
-							String secTmp = "";
-							if (secStr.length() >= 3) {
-								secTmp = secStr.substring(0, 2);
-							}
 							if (secondVal.signum() != 0) {
 								stack.push(firstVal.divide(secondVal,4, RoundingMode.HALF_UP));
 							} else {
