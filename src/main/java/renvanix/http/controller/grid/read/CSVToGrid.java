@@ -77,9 +77,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 			return null;
 		}
 		
-		FileItem file = multiPartRequest.getFile(fileName);	
-		
-		return file;
+		return multiPartRequest.getFile(fileName);
 
 	}	
 	protected void readDocument(StringBuffer buffer, FileItem file, ByteArrayOutputStream os) throws IOException {
@@ -207,7 +205,8 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 	
 	}
 	
-	private boolean isEmptyRow(String[] read, String delim2) {
+	private boolean isEmptyRow(String[] read, String delim)
+ {
 		
 		for(int i=0; i<read.length; i++) {
 			String value = read[i];
@@ -241,7 +240,6 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 		if(callbackMethod == null || callbackMethod.equals("")) {
 			callbackMethod = "returnData";
 		}
-		reqInfo.getDomain();
 
 		List content = new ArrayList();
 		

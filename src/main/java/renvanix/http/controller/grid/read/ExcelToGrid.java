@@ -47,9 +47,8 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
 			return null;
 		}
 
-		FileItem file = multiPartRequest.getFile(fileName);
+		return multiPartRequest.getFile(fileName);
 
-		return file;
 
 	}
 
@@ -106,7 +105,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
 
 		for (int i = 0; i < reqInfo.getColumnNum(); i++) {
 
-			HSSFCell cell = row.getCell((short) i);
+			HSSFCell cell = row.getCell(i);
 			if (cell != null && !getValue(cell).equals("")) {
 				return false;
 			}
@@ -186,7 +185,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
                 			if(!fillHidden){
                 				value = "";
                 			}else{
-                				cell = row.getCell((short)j);
+                				cell = row.getCell(j);
                 	        	if (cell != null) {
                 	                value = getValue(cell);    
                 	            }
@@ -200,7 +199,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
                 				isFirst = false;
                 				gridColumnIndex++;
                 			}
-                			cell = row.getCell((short)j);
+                			cell = row.getCell(j);
                         	if (cell != null) {
                         		value = getValue(cell);    
                             }
@@ -209,7 +208,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
                 	else {
                 	
 	                	// cell 의 값을 가져옴
-	                	cell = row.getCell((short)j);
+	                	cell = row.getCell(j);
 	                	if (cell != null) {
 	                		value = getValue(cell);    
 	                	
@@ -261,7 +260,6 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
 		if(callbackMethod == null || callbackMethod.equals("")) {
 			callbackMethod = "returnData";
 		}
-		reqInfo.getDomain();
 
 		List content = new ArrayList();
 		

@@ -127,7 +127,7 @@ public class GridRequestInfo {
 	}
 
 	public boolean getSkipEmpty() {
-		return Boolean.valueOf(skipEmpty);
+		return skipEmpty;
 	}
 
 	private String[] parseArrayData(String array) {

@@ -14,7 +14,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 
 import renvanix.download.handl.AbstractDownloadEncrypter14;
 import renvanix.download.handl.DownloadFileManager14;
-import renvanix.http.controller.grid.excel.read.ExcelDocumentXSLImpl;
+import renvanix.http.controller.grid.excel.read.ExcelDocumentXLSImpl;
 import renvanix.xml.XMLDocument;
 
 /**
@@ -26,14 +26,14 @@ public class GridToExcel extends AbstractGridDocment {
 
     private GridRequestInfo reqInfo;
 
-    private ExcelDocumentXSLImpl excelDocument;
+    private ExcelDocumentXLSImpl excelDocument;
 
     protected void initRequestInfo(XMLDocument xmlDocument) {
         reqInfo = new GridRequestInfo(xmlDocument);
     }
 
     public void writeTo(OutputStream os) throws Exception {
-        excelDocument = new ExcelDocumentXSLImpl();
+        excelDocument = new ExcelDocumentXLSImpl();
         writeGrid(reqInfo, true);
         excelDocument.write(os);
     }

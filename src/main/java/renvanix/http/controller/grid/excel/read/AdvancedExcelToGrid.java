@@ -44,8 +44,7 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 			return null;
 		}
 
-		FileItem file = multiPartRequest.getFile(fileName);
-		return file;
+		return multiPartRequest.getFile(fileName);
 	}
 
 	protected void initRequest(Map params) throws PostControllerException {
@@ -118,7 +117,7 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 		} catch (PostControllerException e) {
 			String errorCode = e.getErrorCode();
 
-			if (errorCode.equals("200")) {
+			if (errorCode.equals(MultiPartResolver.DENIED_CODE_200)) {
 				strDeniedFiles.append(fileName);
 				strDeniedCodes.append(MultiPartResolver.DENIED_CODE_200);
 				writeException(os, strDeniedFiles.toString(), strDeniedCodes.toString(), fileSize + "", mus + "", "", "decrypt");
@@ -154,8 +153,9 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 		StringBuffer content = new StringBuffer();
 		String message = "";
 
-		if (type.equals("extendsion")) {
-			message = "허용된 파일 확장자자가 아닙니다.(" + deniedFiles.toString() + ")";
+		if (type.equals("extension")) {
+			message = "허용된 파일 확장자자가 아닙니다.(" + deniedFiles + ")"
+;
 		} else if (type.equals("maxupload")) {
 			message = "파일 사이즈가 제한 용량을 초과 하였습니다.";
 		} else if (type.equals("decrypt")) {

@@ -155,8 +155,6 @@ public class AdvancedExcelToGridPOI {
 				
 				// obtain Cell object
 				
-				j = startCol; // startCol
-				gridColumnIndex = 0;
 				for (; j < gridEndCol; j++) {
 
 					// removeColumns check
@@ -344,18 +342,18 @@ public class AdvancedExcelToGridPOI {
 		{
 			try {
 				if (decryptedFile != null) {
-					excelDocument = new ExcelDocumentXSLXImpl(decryptedFile);
+					excelDocument = new ExcelDocumentXLSXImpl(decryptedFile);
 				}else {
-					excelDocument = new ExcelDocumentXSLXImpl(file);
+					excelDocument = new ExcelDocumentXLSXImpl(file);
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
 			} 
 		}else {
 			if (decryptedFile != null) {
-				excelDocument = new ExcelDocumentXSLImpl(decryptedFile);
+				excelDocument = new ExcelDocumentXLSImpl(decryptedFile);
 			}else {
-				excelDocument = new ExcelDocumentXSLImpl(file);
+				excelDocument = new ExcelDocumentXLSImpl(file);
 			}
 		}
 		// obtain work sheet

@@ -145,8 +145,7 @@ public class CellInfo {
 		value = getPropertyStringValue("value", "");
 		id = getPropertyStringValue("col_id", "");
 		if(id.equals("")){
-			String col_id = getPropertyStringValue("id", "");
-			id = col_id;
+			id = getPropertyStringValue("id", "");
 		}
 		textAlign = getPropertyStringValue("textAlign", "");
 		style = getPropertyStringValue("style", "");
@@ -555,10 +554,11 @@ public class CellInfo {
 	}
 
 	/**
-	 * @param col_idx col index
+	 * @param colIndex col index
 	 */
-	public void setColIndex(int col_idx) {
-		this.colIndex = col_idx;
+	public void setColIndex(int colIndex) {
+		this.colIndex = colIndex;
+
 	}
 	
 	public int getColIndex() {

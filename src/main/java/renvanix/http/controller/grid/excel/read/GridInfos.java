@@ -161,7 +161,7 @@ public class GridInfos {
 	/**
 	 * IGridDocumentListener 를 add 하기 위한 메소드 
 	 */
-	public void addParseLisenter(IGridDocumentListener documentListener) {
+	public void addParseListener(IGridDocumentListener documentListener) {
 		this.parseEventListener = documentListener;
 	}
 	

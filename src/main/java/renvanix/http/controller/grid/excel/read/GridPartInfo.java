@@ -29,7 +29,7 @@ public class GridPartInfo {
 			if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals("w2:row")){
 				rowSize++;
 				if(isFirst){
-					colSize = getColumSize((Element)childNode);
+					colSize = getColumnSize((Element)childNode);
 					isFirst = false;
 				}				
 			}
@@ -44,7 +44,7 @@ public class GridPartInfo {
 
 	}
 	
-	private int getColumSize(Element elem){
+	private int getColumnSize(Element elem){
 		int colSize = 0;
 		NodeList childList = elem.getChildNodes();
 		for(int i=0;i<childList.getLength();i++){

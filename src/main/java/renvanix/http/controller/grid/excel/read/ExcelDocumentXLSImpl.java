@@ -22,9 +22,9 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**
- * Excel 2003 (xls) 을 생성하고, 조작하고, 읽을 수 있는 객체를 구현한 XSS(HSSF) Excel Document 구현체
+ * Excel 2003 (xls) 을 생성하고, 조작하고, 읽을 수 있는 객체를 구현한 HSSF Excel Document 구현체
  */
-public class ExcelDocumentXSLImpl implements IExcelDocument {
+public class ExcelDocumentXLSImpl implements IExcelDocument {
 
 	private HSSFWorkbook workbook;
 	
@@ -35,7 +35,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 	/**
 	 * Excel문서를 생성하는 생성자
 	 */
-	public ExcelDocumentXSLImpl() {
+	public ExcelDocumentXLSImpl() {
 		workbook = new HSSFWorkbook();
 
 	}
@@ -46,7 +46,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 	 * @throws IOException 
 	 * @throws FileNotFoundException 
 	 */
-	public ExcelDocumentXSLImpl(File file) throws FileNotFoundException, IOException {
+	public ExcelDocumentXLSImpl(File file) throws FileNotFoundException, IOException {
 		workbook = new HSSFWorkbook(new FileInputStream(file));
 	}
 	
@@ -55,7 +55,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 	 * 업로드된 엑셀 파일(FileItem)을 읽을 수 있는 생성자
 	 * @throws IOException 
 	 */
-	public ExcelDocumentXSLImpl(FileItem file) throws IOException {
+	public ExcelDocumentXLSImpl(FileItem file) throws IOException {
 		workbook = new HSSFWorkbook(file.getInputStream());
 	}
 	
@@ -140,7 +140,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 			sheet = workbook.createSheet(sheetName);
 		}
 		int sheetIndex = workbook.getSheetIndex(sheetName);
-		workbook.setSelectedTab((short)sheetIndex);
+		workbook.setSelectedTab(sheetIndex);
 		return sheet;
 	}
 
@@ -228,25 +228,25 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 		//Justify
 		if(textAlign.equals("justify"))
 		{
-			cellStyle.setAlignment( (short) HSSFCellStyle.ALIGN_JUSTIFY);
+			cellStyle.setAlignment(HSSFCellStyle.ALIGN_JUSTIFY);
 		}
 		//Left
 		else if(textAlign.equals("left"))
 		{
-			cellStyle.setAlignment( (short) HSSFCellStyle.ALIGN_LEFT);
+			cellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 		}
 		//Right
 		else if(textAlign.equals("right"))
 		{
-			cellStyle.setAlignment( (short) HSSFCellStyle.ALIGN_RIGHT);
+			cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 		}
 		//default center
 		else
 		{
-			cellStyle.setAlignment( (short) HSSFCellStyle.ALIGN_CENTER);
+			cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 		}
 		//VerticalAlignment center
-		cellStyle.setVerticalAlignment( (short) HSSFCellStyle.VERTICAL_CENTER );
+		cellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 		
 	}
 
@@ -394,7 +394,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 	 */
 	public void setColumnHidden(HSSFSheet sheet, String[] hiddenArrayInfo) {
 		for(int i=0;i<hiddenArrayInfo.length;i++){
-			sheet.setColumnHidden((short) i, Boolean.valueOf(hiddenArrayInfo[i]).booleanValue());
+			sheet.setColumnHidden(i, Boolean.parseBoolean(hiddenArrayInfo[i]));
 		}
 	}
 	
@@ -403,12 +403,12 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 			if(hiddenIndex[i] < 0){
 				continue;
 			}
-			sheet.setColumnHidden((short) hiddenIndex[i], true);
+			sheet.setColumnHidden(hiddenIndex[i], true);
 		}
 
 	}
 	public void setColumnHidden(HSSFSheet sheet, int hiddenIndex) {
-		sheet.setColumnHidden((short) hiddenIndex, true);
+		sheet.setColumnHidden(hiddenIndex, true);
 
 	}
 	/**
@@ -421,7 +421,7 @@ public class ExcelDocumentXSLImpl implements IExcelDocument {
 		}
 		for(int i=0;i<widthArray.size();i++){
 			int width = ((Integer)widthArray.get(i)).intValue();
-			sheet.setColumnWidth((short) i,  (short) (48 * width ));
+			sheet.setColumnWidth(i, (short) (48 * width ));
 		}
 	}
 

@@ -13,7 +13,7 @@ import renvanix.http.controller.IPostController;
 import renvanix.xml.XMLDocument;
 import renvanix.xml.XmlConstants;
 
-public abstract class AbstractGridDocment extends AbstractHttpDocument implements IPostController, IGridDocumentListener, IDisposable {
+public abstract class AbstractGridDocument extends AbstractHttpDocument implements IPostController, IGridDocumentListener, IDisposable {
 
 	public static final String XML_VALUE = "xmlValue";
 	

@@ -13,14 +13,14 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 /**
  * Excel 2007 (xlsx) 을 읽는 XSSF Excel Document 구현체
  */
-public class ExcelDocumentXSLXImpl implements IExcelDocument {
+public class ExcelDocumentXLSXImpl implements IExcelDocument {
 
 	private XSSFWorkbook workbook;
 
 	/**
 	 * 서버 상의 파일(복호화된 사본 등)을 읽는다. 스트림으로 읽어 파일은 이후 지울 수 있다.
 	 */
-	public ExcelDocumentXSLXImpl(File file) throws IOException {
+	public ExcelDocumentXLSXImpl(File file) throws IOException {
 		InputStream is = new FileInputStream(file);
 		try {
 			workbook = new XSSFWorkbook(is);
@@ -32,7 +32,7 @@ public class ExcelDocumentXSLXImpl implements IExcelDocument {
 	/**
 	 * 업로드된 엑셀 파일(FileItem)을 읽는다.
 	 */
-	public ExcelDocumentXSLXImpl(FileItem file) throws IOException {
+	public ExcelDocumentXLSXImpl(FileItem file) throws IOException {
 		InputStream is = file.getInputStream();
 		try {
 			workbook = new XSSFWorkbook(is);
