@@ -43,14 +43,14 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 	private ExcelDocument excelDocument;
 	private static final String XLS = "xls";
 	private static final String XLSX = "xlsx";
-	private static final String[] fileExtentions = {XLS, XLSX}; 
+	private static final String[] fileExtensions = {XLS, XLSX}; 
 	
 	private String fileName; // 요청 xml의 fileName 속성 또는 기본 파일명
 	private ArrayList<ChartInfo> chartInfos = new ArrayList<ChartInfo>();	//차트정보
 	private String rasterizer;
 	private String baseFilePath;
 	private Format formatter = FastDateFormat.getInstance("yyyyMMddHHmmssSSS", Locale.KOREA);
-	private String imageExtention = "png";
+	private String imageExtension = "png";
 	
 	@Override
 	public void doDocument(OutputStream os, Map params) throws Exception {
@@ -170,7 +170,7 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 			cmd.add(batikPath);			
 			for(String fileName : fileList) {
 				cmd.add(fileName);
-				list.add(fileName.substring(0, fileName.lastIndexOf(".")) + "." + imageExtention);
+				list.add(fileName.substring(0, fileName.lastIndexOf(".")) + "." + imageExtension);
 			}
 			LogUtil.info("[ChartToExcel.svgToPng] cmd:" + cmd.toString());
 			
@@ -185,7 +185,7 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 				if(svgFileName == null) {
 					continue;
 				}
-				String imageFileName = svgFileName.substring(0, svgFileName.lastIndexOf(".")) + "." + imageExtention;
+				String imageFileName = svgFileName.substring(0, svgFileName.lastIndexOf(".")) + "." + imageExtension;
 				if(isExistImage(imageFileName)){
 					ci.setImageFileName(imageFileName);
 				}
@@ -213,7 +213,7 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 	public void doHandle(HttpServletRequest request,
 			HttpServletResponse response) throws PostControllerException {
 		
-		int xmlValuePostion = 9;
+		int xmlValuePosition = XML_VALUE.length() + 1;
 		String requestString = "";
 		String ret = "";
 		try {
@@ -223,7 +223,7 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 			LogUtil.exception(getClass().getName(), e);
 		}
 		int beginIndex = requestString.indexOf(XML_VALUE);
-		String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePostion);
+		String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePosition);
 		
 		if (xmlValue == null) {
 			LogUtil.severe("[ChartToExcel.doHandle] request.getParameter(\"xmlValue\") is null");
@@ -263,7 +263,7 @@ public class ChartToExcel extends AbstractHttpDocument implements IPostControlle
 	}	
 	
 	public String[] getFileExtensions() {
-		return fileExtentions;
+		return fileExtensions;
 	}
 	
 	public String getFileName() {

@@ -186,101 +186,101 @@ public class ExcelDocument {
 			}
 
 		} else if ("BLACK".equals(bgColor)) {
-			return 8;
+			return IndexedColors.BLACK.getIndex();
 		} else if ("WHITE".equals(bgColor)) {
-			return 9;
+			return IndexedColors.WHITE.getIndex();
 		} else if ("RED".equals(bgColor)) {
-			return 10;
+			return IndexedColors.RED.getIndex();
 		} else if ("BRIGHT_GREEN".equals(bgColor)) {
-			return 11;
+			return IndexedColors.BRIGHT_GREEN.getIndex();
 		} else if ("BLUE".equals(bgColor)) {
-			return 12;
+			return IndexedColors.BLUE.getIndex();
 		} else if ("YELLOW".equals(bgColor)) {
-			return 13;
+			return IndexedColors.YELLOW.getIndex();
 		} else if ("PINK".equals(bgColor)) {
-			return 14;
+			return IndexedColors.PINK.getIndex();
 		} else if ("TURQUOISE".equals(bgColor)) {
-			return 15;
+			return IndexedColors.TURQUOISE.getIndex();
 		} else if ("DARK_RED".equals(bgColor)) {
-			return 16;
+			return IndexedColors.DARK_RED.getIndex();
 		} else if ("GREEN".equals(bgColor)) {
-			return 17;
+			return IndexedColors.GREEN.getIndex();
 		} else if ("DARK_BLUE".equals(bgColor)) {
-			return 18;
+			return IndexedColors.DARK_BLUE.getIndex();
 		} else if ("DARK_YELLOW".equals(bgColor)) {
-			return 19;
+			return IndexedColors.DARK_YELLOW.getIndex();
 		} else if ("VIOLET".equals(bgColor)) {
-			return 20;
+			return IndexedColors.VIOLET.getIndex();
 		} else if ("TEAL".equals(bgColor)) {
-			return 21;
+			return IndexedColors.TEAL.getIndex();
 		} else if ("GREY_25_PERCENT".equals(bgColor)) {
-			return 22;
+			return IndexedColors.GREY_25_PERCENT.getIndex();
 		} else if ("GREY_50_PERCENT".equals(bgColor)) {
-			return 23;
+			return IndexedColors.GREY_50_PERCENT.getIndex();
 		} else if ("CORNFLOWER_BLUE".equals(bgColor)) {
-			return 24;
+			return IndexedColors.CORNFLOWER_BLUE.getIndex();
 		} else if ("MAROON".equals(bgColor)) {
-			return 25;
+			return IndexedColors.MAROON.getIndex();
 		} else if ("LEMON_CHIFFON".equals(bgColor)) {
-			return 26;
+			return IndexedColors.LEMON_CHIFFON.getIndex();
 		} else if ("ORCHID".equals(bgColor)) {
-			return 28;
+			return IndexedColors.ORCHID.getIndex();
 		} else if ("CORAL".equals(bgColor)) {
-			return 29;
+			return IndexedColors.CORAL.getIndex();
 		} else if ("ROYAL_BLUE".equals(bgColor)) {
-			return 30;
+			return IndexedColors.ROYAL_BLUE.getIndex();
 		} else if ("LIGHT_CORNFLOWER_BLUE".equals(bgColor)) {
-			return 31;
+			return IndexedColors.LIGHT_CORNFLOWER_BLUE.getIndex();
 		} else if ("SKY_BLUE".equals(bgColor)) {
-			return 40;
+			return IndexedColors.SKY_BLUE.getIndex();
 		} else if ("LIGHT_TURQUOISE".equals(bgColor)) {
-			return 41;
+			return IndexedColors.LIGHT_TURQUOISE.getIndex();
 		} else if ("LIGHT_GREEN".equals(bgColor)) {
-			return 42;
+			return IndexedColors.LIGHT_GREEN.getIndex();
 		} else if ("LIGHT_YELLOW".equals(bgColor)) {
-			return 43;
+			return IndexedColors.LIGHT_YELLOW.getIndex();
 		} else if ("PALE_BLUE".equals(bgColor)) {
-			return 44;
+			return IndexedColors.PALE_BLUE.getIndex();
 		} else if ("ROSE".equals(bgColor)) {
-			return 45;
+			return IndexedColors.ROSE.getIndex();
 		} else if ("LAVENDER".equals(bgColor)) {
-			return 46;
+			return IndexedColors.LAVENDER.getIndex();
 		} else if ("TAN".equals(bgColor)) {
-			return 47;
+			return IndexedColors.TAN.getIndex();
 		} else if ("LIGHT_BLUE".equals(bgColor)) {
-			return 48;
+			return IndexedColors.LIGHT_BLUE.getIndex();
 		} else if ("AQUA".equals(bgColor)) {
-			return 49;
+			return IndexedColors.AQUA.getIndex();
 		} else if ("LIME".equals(bgColor)) {
-			return 50;
+			return IndexedColors.LIME.getIndex();
 		} else if ("GOLD".equals(bgColor)) {
-			return 51;
+			return IndexedColors.GOLD.getIndex();
 		} else if ("LIGHT_ORANGE".equals(bgColor)) {
-			return 52;
+			return IndexedColors.LIGHT_ORANGE.getIndex();
 		} else if ("ORANGE".equals(bgColor)) {
-			return 53;
+			return IndexedColors.ORANGE.getIndex();
 		} else if ("BLUE_GREY".equals(bgColor)) {
-			return 54;
+			return IndexedColors.BLUE_GREY.getIndex();
 		} else if ("GREY_40_PERCENT".equals(bgColor)) {
-			return 55;
+			return IndexedColors.GREY_40_PERCENT.getIndex();
 		} else if ("DARK_TEAL".equals(bgColor)) {
-			return 56;
+			return IndexedColors.DARK_TEAL.getIndex();
 		} else if ("SEA_GREEN".equals(bgColor)) {
-			return 57;
+			return IndexedColors.SEA_GREEN.getIndex();
 		} else if ("DARK_GREEN".equals(bgColor)) {
-			return 58;
+			return IndexedColors.DARK_GREEN.getIndex();
 		} else if ("OLIVE_GREEN".equals(bgColor)) {
-			return 59;
+			return IndexedColors.OLIVE_GREEN.getIndex();
 		} else if ("BROWN".equals(bgColor)) {
-			return 60;
+			return IndexedColors.BROWN.getIndex();
 		} else if ("PLUM".equals(bgColor)) {
-			return 61;
+			return IndexedColors.PLUM.getIndex();
 		} else if ("INDIGO".equals(bgColor)) {
-			return 62;
+			return IndexedColors.INDIGO.getIndex();
 		} else if ("GREY_80_PERCENT".equals(bgColor)) {
-			return 63;
+			return IndexedColors.GREY_80_PERCENT.getIndex();
 		} else if ("AUTOMATIC".equals(bgColor)) {
-			return 64;
+			return IndexedColors.AUTOMATIC.getIndex();
 		}
 
 		return 0;

@@ -56,7 +56,7 @@ public class GridCSVRequestInfo extends GridRequestInfo{
     public boolean isRemoveQuotation(){
         return removeQuotation != null && "1".equals(removeQuotation.trim());
     }
-    public String getDelimeter(){
+    public String getDelimiter(){
         return delim;
     }
     public boolean isIgnoreHeader(){

@@ -101,7 +101,7 @@ public class GridInfos {
         return gridAttributes;
     }
 
-    public void addParseLisenter(IGridDocumentListener documentListener) {
+    public void addParseListener(IGridDocumentListener documentListener) {
         this.parseEventListener =   documentListener;
     }
 }

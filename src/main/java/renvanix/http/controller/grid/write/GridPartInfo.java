@@ -31,7 +31,7 @@ public class GridPartInfo {
 				if (childNode.getNodeName().equals("w2:row")) {
 					rowSize++;
 					if(isFirst){
-						colSize = getColumSize((Element) childNode);
+						colSize = getColumnSize((Element) childNode);
 						isFirst = false;
 					}
 				}
@@ -41,7 +41,7 @@ public class GridPartInfo {
 		maxColSize = colSize;
 	}
 
-	private int getColumSize(Element elem) {
+	private int getColumnSize(Element elem) {
 		int colSize = 0;
 
 		NodeList childList = elem.getChildNodes();

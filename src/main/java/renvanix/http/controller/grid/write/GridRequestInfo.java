@@ -32,7 +32,7 @@ public class GridRequestInfo {
 	protected String checkButton;
 	protected String type;
 	protected String expand;
-	protected String isHiddenColumExpand;
+	protected String isHiddenColumnExpand;
 	protected String[] saveList;
 	protected XMLDocument xmlDocument;
 
@@ -75,12 +75,12 @@ public class GridRequestInfo {
 		initFooterData();
 		initHiddenArr();
 		initFileName();
-		initRowNumVisbible();
+		initRowNumVisible();
 		initHidden();
-		initChechButton();
+		initCheckButton();
 		initType();
 		initExpand();
-		initIsHiddenColumExpand();
+		initIsHiddenColumnExpand();
 		initCheckButtonArr();
 		initSaveList();
 		
@@ -116,11 +116,11 @@ public class GridRequestInfo {
 			LogUtil.info("[GridRequestInfo.initCheckButtonArr] query fail => checkButtonArr node " + e.getMessage());
 		}
 	}
-	protected void initIsHiddenColumExpand(){
+	protected void initIsHiddenColumnExpand(){
 		try {
-			isHiddenColumExpand = (String) xmlDocument.select(DATA_HASHKEY_HIDDEN_COLUMN_EXPAND_VALUE,XmlConstants.INSTANCE.STRING);
+			isHiddenColumnExpand = (String) xmlDocument.select(DATA_HASHKEY_HIDDEN_COLUMN_EXPAND_VALUE,XmlConstants.INSTANCE.STRING);
 		} catch (Exception e) {
-			LogUtil.info("[GridRequestInfo.initIsHiddenColumExpand] query fail => isHiddenColumExpand node "+e.getMessage());
+			LogUtil.info("[GridRequestInfo.initIsHiddenColumnExpand] query fail => isHiddenColumnExpand node "+e.getMessage());
 		}
 	}
 	protected void initExpand(){
@@ -137,11 +137,11 @@ public class GridRequestInfo {
 			LogUtil.info("[GridRequestInfo.initType] query fail => type node " + e.getMessage());
 		}
 	}
-	protected void initChechButton(){
+	protected void initCheckButton(){
 		try {
 			checkButton = (String) xmlDocument.select(DATA_HASHKEY_CHECK_BUTTON_VALUE,	XmlConstants.INSTANCE.STRING);
 		} catch (Exception e) {
-			LogUtil.info("[GridRequestInfo.initChechButton] query fail => checkButton node " + e.getMessage());
+			LogUtil.info("[GridRequestInfo.initCheckButton] query fail => checkButton node " + e.getMessage());
 		}
 	}
 	protected void initHidden(){
@@ -151,12 +151,12 @@ public class GridRequestInfo {
 			LogUtil.info("[GridRequestInfo.initHidden] query fail => hidden node " + e.getMessage());
 		}
 	}
-	protected void initRowNumVisbible(){
+	protected void initRowNumVisible(){
 		try {
 			String value = (String) xmlDocument.select(DATA_HASHKEY_ROW_NUM_VISIBLE_VALUE,XmlConstants.INSTANCE.STRING);
 			rowNumVisible	= value!= null && value.equals("true");
 		} catch (Exception e) {
-			LogUtil.info("[GridRequestInfo.initRowNumVisbible] query fail => rowNumVisible node " + e.getMessage());
+			LogUtil.info("[GridRequestInfo.initRowNumVisible] query fail => rowNumVisible node " + e.getMessage());
 		}
 	}
 	protected void initFileName(){
@@ -268,7 +268,7 @@ public class GridRequestInfo {
 		return false;
 	}
 	public boolean isHiddenColumnExpand(){
-		return isHiddenColumExpand != null && "1".equals(isHiddenColumExpand.trim());
+		return isHiddenColumnExpand != null && "1".equals(isHiddenColumnExpand.trim());
 	}
 	
 	public String[] getSaveList(){
@@ -290,7 +290,7 @@ public class GridRequestInfo {
 		",expand["+expand+"]"+
 		",fileName["+fileName+"]"+
 		",hidden["+hidden+"]"+
-		",isHiddenColumExpand["+isHiddenColumExpand+"]"+
+		",isHiddenColumnExpand["+isHiddenColumnExpand+"]"+
 		",type["+type+"]"+
 		",rowNumVisible["+rowNumVisible+"]"+
 		",\ncheckButtonArr["+arrayToString(checkButtonArr)+"]\n"+

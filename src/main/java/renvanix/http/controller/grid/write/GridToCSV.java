@@ -12,7 +12,7 @@ import renvanix.xml.XMLDocument;
 /**
  * grid(header, body data, footer)를 csv 문서로 변환한다.
  */
-public class GridToCSV extends AbstractGridDocment {
+public class GridToCSV extends AbstractGridDocument {
 
     private static final String[] FILE_EXTENSIONS = { "csv" };
 
@@ -42,7 +42,7 @@ public class GridToCSV extends AbstractGridDocment {
             for (int j = 0; j < width; j++) {
                 String value = j < line.size() ? (String) line.get(j) : "";
                 if (j > 0) {
-                    writer.write(reqInfo.getDelimeter());
+                    writer.write(reqInfo.getDelimiter());
                 }
                 writer.write(reqInfo.isRemoveQuotation() ? value : "\"" + value.replace("\"", "\"\"") + "\"");
             }

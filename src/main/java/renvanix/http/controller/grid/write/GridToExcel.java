@@ -20,7 +20,7 @@ import renvanix.xml.XMLDocument;
 /**
  * grid(header, body data, footer)를 xls 문서로 변환한다.
  */
-public class GridToExcel extends AbstractGridDocment {
+public class GridToExcel extends AbstractGridDocument {
 
     private static final String[] FILE_EXTENSIONS = { "xls" };
 

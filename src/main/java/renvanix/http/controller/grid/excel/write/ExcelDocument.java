@@ -88,7 +88,7 @@ public class ExcelDocument {
 
 	private int xlsxFlag = 0;
 
-	private boolean isSXSSWorkbook = false;
+	private boolean isSXSSFWorkbook = false;
 
 	DataFormat dtFormat = null;
 
@@ -109,15 +109,13 @@ public class ExcelDocument {
 				} else {
 					Constructor con = clazz.getConstructor(int.class);
 					wb = (Workbook) con.newInstance(60000);
-					LogUtil.fine("create SXSSWorkbook for supporting large XSLX file.");
-					isSXSSWorkbook = true;
+					LogUtil.fine("create SXSSFWorkbook for supporting large XLSX file.");
+					isSXSSFWorkbook = true;
 				}
 			}catch(Exception e){
 				wb = new XSSFWorkbook();
 				e.printStackTrace();
 			}
-
-			cellHeadStyle = (XSSFCellStyle)cellHeadStyle;	
 		}else{
 			wb = new HSSFWorkbook();	
 		}
@@ -151,10 +149,10 @@ public class ExcelDocument {
 	 */
 	public void dispose() {
 		try{
-			if(isSXSSWorkbook){
+			if(isSXSSFWorkbook){
 				Method m = wb.getClass().getMethod("dispose");
 				m.invoke(wb);
-				LogUtil.fine("SXSSWorkbook.dispose()");
+				LogUtil.fine("SXSSFWorkbook.dispose()");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -174,7 +172,7 @@ public class ExcelDocument {
 			usedCol = new Hashtable();
 		}
 		int sheetIndex = wb.getSheetIndex(sheetName);
-		wb.setSelectedTab((short) sheetIndex);
+		wb.setSelectedTab(sheetIndex);
 
 		return sheet;
 	}
@@ -473,7 +471,7 @@ public class ExcelDocument {
 
 			int dataColumnSize = subPartInfo.getDataColumnSize(); //subTotal의 컬럼 개수를 가져온다.
 
-			int targetId = sti.getTargetCelIndex();
+			int targetId = sti.getTargetCellIndex();
 
 			if(nextRowData !=null && curRowData[targetId].equals(nextRowData[targetId])){
 				//다음 행과 같은 그룹이면 subtotal을 그리지 않는다.
@@ -515,7 +513,7 @@ public class ExcelDocument {
 			ArrayList<String> tmptotalData  = sti.getTotalData();
 			cellCount = tmptotalData.size();
 
-			int targetId = sti.getTargetCelIndex();
+			int targetId = sti.getTargetCellIndex();
 			GridPartInfo subPartInfo = sti.getSubPartInfo(); 
 
 			if(nextRowData !=null && curRowData[targetId].equals(nextRowData[targetId])){
@@ -701,7 +699,7 @@ public class ExcelDocument {
 		int row = 0;
 
 		int subTotalScale = gridXmlInfo.getSubTotalScale();
-		RoundingMode subTotalRoundindMode = gridXmlInfo.getSubTotalRoundindMode();
+		RoundingMode subTotalRoundingMode = gridXmlInfo.getSubTotalRoundingMode();
 
 		while(i.hasNext()){
 			key = i.next();
@@ -720,8 +718,8 @@ public class ExcelDocument {
 			val = String.valueOf(sumValue);
 		} else if(exp == SubTotalInfo.SUBTOTAL_EXP_AVG){
 
-			if(subTotalScale > -1 && subTotalRoundindMode != null){
-				val = String.valueOf(sumValue.divide(new BigDecimal(row), subTotalScale, subTotalRoundindMode));
+			if(subTotalScale > -1 && subTotalRoundingMode != null){
+				val = String.valueOf(sumValue.divide(new BigDecimal(row), subTotalScale, subTotalRoundingMode));
 			} else {
 				val = String.valueOf(sumValue.divide(new BigDecimal(row), MathContext.DECIMAL128));
 			}
@@ -1913,13 +1911,13 @@ public class ExcelDocument {
 
 			//cell 스타일을 우선하고, 없는 항목만 column, row 스타일에서 추가한다.
 			uniqueStyle = cellStyle;
-			boolean isApllyStyle = false;
+			boolean isApplyStyle = false;
 
 
 			for (int s = 0; s < colArray.length; s++) {
 				String[] colStyleKey = colArray[s].split(":");
-				isApllyStyle = getStyleFilter(uniqueStyle, colStyleKey[0]);
-				if (!isApllyStyle) {
+				isApplyStyle = getStyleFilter(uniqueStyle, colStyleKey[0]);
+				if (!isApplyStyle) {
 					if (uniqueStyle.length() > 0)
 						uniqueStyle += "," + colArray[s];
 					else
@@ -1928,8 +1926,8 @@ public class ExcelDocument {
 			}
 			for (int s = 0; s < rowArray.length; s++) {
 				String[] rowStyleKey = rowArray[s].split(":");
-				isApllyStyle = getStyleFilter(uniqueStyle, rowStyleKey[0]);
-				if (!isApllyStyle) {
+				isApplyStyle = getStyleFilter(uniqueStyle, rowStyleKey[0]);
+				if (!isApplyStyle) {
 					if (uniqueStyle.length() > 0)
 						uniqueStyle += "," + rowArray[s];
 					else
@@ -1980,9 +1978,9 @@ public class ExcelDocument {
 		}
 	}
 
-	public static boolean getStyleFilter(String applystyle1, String style) {
+	public static boolean getStyleFilter(String applyStyle, String style) {
 
-		String[] styleArray = applystyle1.split(",");
+		String[] styleArray = applyStyle.split(",");
 		boolean result = false;
 		for (int i = 0; i < styleArray.length; i++) {
 			String[] StyleKey = styleArray[i].split(":");

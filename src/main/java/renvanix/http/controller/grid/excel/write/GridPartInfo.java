@@ -66,7 +66,7 @@ public class GridPartInfo
         rowSize++;  
         if(isFirst)
         {
-          colSize = getColumSize((Element) childNode);   
+          colSize = getColumnSize((Element) childNode);   
           isFirst = false;
         }
       }
@@ -82,7 +82,7 @@ public class GridPartInfo
    * @param elem
    * @return
    */
-  private int getColumSize(Element elem)     
+  private int getColumnSize(Element elem)     
   {    
     int colSize     = 0;
     int oneCellColSpan = 0;  //한셀에서 차지하는 ColSpan크기

@@ -35,7 +35,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
   
   private static final String XLS      = "xls";
   private static final String XLSX     = "xlsx";
-  private static String[] fileExtentions ;
+  private static String[] fileExtensions ;
   
   
   
@@ -46,7 +46,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
   public void doHandle(HttpServletRequest request, HttpServletResponse response)
       throws PostControllerException
   {
-    int xmlValuePostion = XML_VALUE.length()+1;
+    int xmlValuePosition = XML_VALUE.length()+1;
     String requestString = "";
     String ret = "";
     try {
@@ -57,7 +57,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
       LogUtil.exception(getClass().getName(), e);	
     }
     int beginIndex = requestString.indexOf("xmlValue");
-    String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePostion);
+    String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePosition);
 	  
     if(xmlValue == null)
     {
@@ -70,17 +70,17 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
     {
       
       String[] allow = allowExtension.split(",");
-      fileExtentions = new String[allow.length];
+      fileExtensions = new String[allow.length];
       for(int i=0; i<allow.length; i++)
       {
-        fileExtentions[i] = allow[i].toLowerCase().trim();
+        fileExtensions[i] = allow[i].toLowerCase().trim();
       }
     }
     else
     {
-      fileExtentions = new String[2];
-      fileExtentions[0] = XLS;
-      fileExtentions[1] = XLSX;
+      fileExtensions = new String[2];
+      fileExtensions[0] = XLS;
+      fileExtensions[1] = XLSX;
     }
       
     HashMap params = new HashMap();
@@ -150,7 +150,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
   
   public String[] getFileExtensions()
   {
-    return fileExtentions;
+    return fileExtensions;
   }
 
   public String getFileName()

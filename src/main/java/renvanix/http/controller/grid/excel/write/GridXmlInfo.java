@@ -1267,7 +1267,7 @@ public class GridXmlInfo {
 		return subTotalScale;
 	}
 	
-	public RoundingMode  getSubTotalRoundindMode() {
+	public RoundingMode  getSubTotalRoundingMode() {
 		return subTotalRoundingMode;
 	}	
 

@@ -11,14 +11,14 @@ public class SubTotalInfo {
 	
 	private int offSet = 0;
 	private int length = 1;
-	private int targetCelIndex = 0;
+	private int targetCellIndex = 0;
 	private ArrayList<String> totalData = new ArrayList<String>();
 	private GridPartInfo subPartInfo = null;
 	private ArrayList<ArrayList> postfix = null;
 
-	public SubTotalInfo(int targetCelIndex, ArrayList<String> totalData, GridPartInfo gpi
+	public SubTotalInfo(int targetCellIndex, ArrayList<String> totalData, GridPartInfo gpi
 			, ArrayList<ArrayList> postfix){
-		this.targetCelIndex = targetCelIndex;
+		this.targetCellIndex = targetCellIndex;
 		this.totalData = totalData;
 		this.subPartInfo = gpi;
 		this.postfix = postfix;
@@ -52,12 +52,12 @@ public class SubTotalInfo {
 		this.length = length;
 	}
 
-	public int getTargetCelIndex() {
-		return targetCelIndex;
+	public int getTargetCellIndex() {
+		return targetCellIndex;
 	}
 
-	public void setTargetCelIndex(int targetCelIndex) {
-		this.targetCelIndex = targetCelIndex;
+	public void setTargetCellIndex(int targetCellIndex) {
+		this.targetCellIndex = targetCellIndex;
 	}
 
 	public ArrayList<String> getTotalData() {

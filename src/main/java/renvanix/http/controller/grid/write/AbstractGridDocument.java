@@ -19,7 +19,7 @@ import renvanix.logging.util.LogUtil;
 import renvanix.xml.XMLDocument;
 import renvanix.xml.XmlConstants;
 
-public abstract class AbstractGridDocment extends AbstractHttpDocument implements IPostController, IGridDocumentListener, IDisposable {
+public abstract class AbstractGridDocument extends AbstractHttpDocument implements IPostController, IGridDocumentListener, IDisposable {
     public static final String XML_VALUE = "xmlValue";                
     private static final String DATA_HASHKEY_STYLE                = "//data[@hashkey='style']/*";
 
