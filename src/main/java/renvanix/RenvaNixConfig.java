@@ -159,7 +159,7 @@ public class RenvaNixConfig extends XMLDocument {
 		return getStringValue(UPLOAD_ENCODING_VALUE, KSC5601);
 	}
 	
-	public String getUpladBaseDir() {
+	public String getUploadBaseDir() {
 		try {
 			return getStringValue(UPLOAD_BASE_DIR_VALUE, null);
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class RenvaNixConfig extends XMLDocument {
 		}
 	}
 	
-	public String getImageUpladBaseDir() {
+	public String getImageUploadBaseDir() {
 		try {
 			return getStringValue(IMAGE_UPLOAD_BASE_DIR_VALUE, null);
 		} catch (Exception e) {

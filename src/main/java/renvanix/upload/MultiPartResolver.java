@@ -59,11 +59,11 @@ public class MultiPartResolver {
 		
 		this.fileItemFactory = new DiskFileItemFactory();
        
-		String upladBaseDir = RenvaNixConfig.getInstance().getUpladBaseDir();
-    	if(upladBaseDir == null) {
+		String uploadBaseDir = RenvaNixConfig.getInstance().getUploadBaseDir();
+    	if(uploadBaseDir == null) {
     		LogUtil.exception(this.getClass().getName(), new Exception("upload base dir is null see renvanix.xml"));
     	} else {
-    		File file = new File(upladBaseDir);
+    		File file = new File(uploadBaseDir);
     		if(!file.exists())
     			file.mkdirs();
     		

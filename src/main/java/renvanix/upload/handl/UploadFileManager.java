@@ -11,7 +11,7 @@ public class UploadFileManager {
 	public static String DEFAULT_UPLOAD_FILE_DEFINER = "renvanix.upload.handl.impl.DefaultUploadFileDefinerImpl";
 	public static String DEFAULT_UPLOAD_IMAGE_DEFINER = "renvanix.upload.handl.impl.DefaultUploadImageDefinerImpl";
 
-	private AbstractUploadFileDefiner uploadfileDefiner;
+	private AbstractUploadFileDefiner uploadFileDefiner;
 	private AbstractUploadImageDefiner uploadImageDefiner;
 	private AbstractUploaDecrypter uploadDecryptDefiner;
 	
@@ -35,13 +35,13 @@ public class UploadFileManager {
 			uploadDecryptDefinerName = RenvaNixConfig.getInstance().getDecryptDefiner();
 			
 			LogUtil.severe("[UploadFileManager.initialize] ###################initialize UploadFileManager#####################");
-			LogUtil.severe("[UploadFileManager.initialize] UploadFileManager.uploadfileDefiner        : " + uploadFileDefinerName);
+			LogUtil.severe("[UploadFileManager.initialize] UploadFileManager.uploadFileDefiner        : " + uploadFileDefinerName);
 			LogUtil.severe("[UploadFileManager.initialize] UploadFileManager.uploadImageDefiner       : " + uploadImageDefinerName);
 			LogUtil.severe("[UploadFileManager.initialize] UploadFileManager.uploadDecryptDefinerName : " + uploadDecryptDefinerName);
 			
-			Class c = null;
-			c = ClassUtil.get(uploadFileDefinerName);
-			uploadfileDefiner = (AbstractUploadFileDefiner)c.newInstance();
+			Class c = ClassUtil.get(uploadFileDefinerName);
+
+			uploadFileDefiner = (AbstractUploadFileDefiner)c.newInstance();
 			
 			c = ClassUtil.get(uploadImageDefinerName);
 			uploadImageDefiner = (AbstractUploadImageDefiner)c.newInstance();
@@ -62,7 +62,7 @@ public class UploadFileManager {
 	}
 
 	public AbstractUploadFileDefiner getUploadFileDefiner() {
-		return uploadfileDefiner;
+		return uploadFileDefiner;
 	}
 	public AbstractUploadImageDefiner getUploadImageDefiner() {
 		return uploadImageDefiner;

@@ -35,7 +35,7 @@ public class DefaultFileDeleteController implements IPostController {
 		}
 		try {
 			if (xmlStr == null || xmlStr.equals("")) {
-				LogUtil.info("[DefaultFilterDeleteController.doHandle] request xml is null");
+				LogUtil.info("[DefaultFileDeleteController.doHandle] request xml is null");
 				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "xml is null "), response.getOutputStream());
 				return;
 			}
@@ -53,29 +53,29 @@ public class DefaultFileDeleteController implements IPostController {
 				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "invalid path "+key+":"+strFileList), response.getOutputStream());
 				return;
 			}
-			File f = new File(RenvaNixConfig.getInstance().getUpladBaseDir()+File.separator+key+File.separator+strFileList);
-			LogUtil.config("[DefaultFilterDeleteController.doHandle] "+f.getAbsolutePath());
+			File f = new File(RenvaNixConfig.getInstance().getUploadBaseDir()+File.separator+key+File.separator+strFileList);
+			LogUtil.config("[DefaultFileDeleteController.doHandle] "+f.getAbsolutePath());
 			if (!f.delete()) {
 				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "fail to delete "+key+":"+strFileList), response.getOutputStream());
 				return;
 			}
 			
-			writeReslut(response.getOutputStream());
+			writeResult(response.getOutputStream());
 		} catch (Exception e) {
-			LogUtil.exception("[DefaultFilterDeleteController.doHandle] ", e);
+			LogUtil.exception("[DefaultFileDeleteController.doHandle] ", e);
 			ServletOutputStream os = null;
 			try {
 				os = response.getOutputStream();
 				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", e.getMessage()), os);
 			} catch (IOException ioe) {
-				LogUtil.exception("[DefaultFilterDeleteController.doHandle] ", ioe);
+				LogUtil.exception("[DefaultFileDeleteController.doHandle] ", ioe);
 				throw new PostControllerException(this.getClass().getName() , ioe.getMessage());
 			}
 		}
 	
 	}
 
-	protected void writeReslut(ServletOutputStream sos) throws UnsupportedEncodingException, IOException{
+	protected void writeResult(ServletOutputStream sos) throws UnsupportedEncodingException, IOException{
 		String msg = "<ret><result>OK</result></ret>";
 		sos.write(msg.getBytes("UTF-8"));
 	}
@@ -84,7 +84,7 @@ public class DefaultFileDeleteController implements IPostController {
 			sos.write(exception.getMessage().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {
-			LogUtil.exception("[DefaultFilterDeleteController.writeException] ", e);
+			LogUtil.exception("[DefaultFileDeleteController.writeException] ", e);
 		}
 	}
 

@@ -31,26 +31,26 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 	@Override
 	public void uploadAfter(MultiPartHttpServletRequest multiPartRequest, ByteArrayOutputStream response) throws Exception {
 		
-		String uplodBaseDir = RenvaNixConfig.getInstance().getUpladBaseDir();
+		String uploadBaseDir = RenvaNixConfig.getInstance().getUploadBaseDir();
 		String uploadMode = RenvaNixConfig.getInstance().getUploadMode();
 		String firstFilePostFix = RenvaNixConfig.getInstance().getStringValue("//upload/firstFilePostFix/@value", "false") ;
 		String maxUploadSize = RenvaNixConfig.getInstance().getMaxUploadSize();
 		String key = null;
 		String subDir = null;
-		Map parmeterMap = multiPartRequest.getMultipartParameters();
-		String[] subDirObject = (String[])(String[])parmeterMap.get("subDir");
+		Map parameterMap = multiPartRequest.getMultipartParameters();
+		String[] subDirObject = (String[])parameterMap.get("subDir");
 		
 		if ( subDirObject != null ) {
 			subDir = subDirObject[0];
 			subDir = RenvaNixConfig.getInstance().getUploadSubDir( subDir );
 			
 			if ( subDir != null && subDir != "" ) {
-				uplodBaseDir = subDir;
+				uploadBaseDir = subDir;
 			}
 		}
 		
 		String subSize = null;
-		String[] subSizeObject = (String[]) (String[])parmeterMap.get("subSize");
+		String[] subSizeObject = (String[])parameterMap.get("subSize");
 		if( subSizeObject != null ) {
 			subSize = subSizeObject[0];
 			subSize = RenvaNixConfig.getInstance().getSubMaxUploadSize(subSize);
@@ -72,7 +72,7 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 		}
 		
 		LogUtil.config("[DefaultFileUploadController.uploadAfter] upload key " + key);
-		String dir = getDirectory(uplodBaseDir, key);				
+		String dir = getDirectory(uploadBaseDir, key);				
 		dir = UploadFileManager.getInstance().getUploadFileDefiner().getFilePath(dir);
 		
 		Iterator fileNames = multiPartRequest.getFileNames();
@@ -90,7 +90,7 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 		Object callback =  params.get(CALLBACK_FUNCTION);
 		if (callback != null) {
 			if( callback.getClass().isArray() ) {
-				callbackFunction = ((String[])(String[])callback)[0];
+				callbackFunction = ((String[])callback)[0];
 			} else {
 				callbackFunction = (String)callback;
 			}
@@ -244,8 +244,8 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 		return sFileName;
 	}
 	
-	protected String getDirectory(String uplodBaseDir, String key) {
-		String dir = uplodBaseDir + File.separator + key;
+	protected String getDirectory(String uploadBaseDir, String key) {
+		String dir = uploadBaseDir + File.separator + key;
 		return dir;
 	}
 

@@ -35,17 +35,17 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
         /*-----------------------
          * 업로드 베이스 디렉토리 결정
          -----------------------*/
-        String uplodBaseDir = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/baseDir/@value", "");
+        String uploadBaseDir = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/baseDir/@value", "");
 
-        if (uplodBaseDir == null || uplodBaseDir.equals("")) {
+        if (uploadBaseDir == null || uploadBaseDir.equals("")) {
             LogUtil.severe("[DefaultImageFileUploadController.uploadAfter] Please check the settings renvanix.xml[/renvanix/upload/imgUpload/baseDir]");
-            uplodBaseDir = RenvaNixConfig.getInstance().getUpladBaseDir();
+            uploadBaseDir = RenvaNixConfig.getInstance().getUploadBaseDir();
         }
 
         String subDir = multiPartRequest.getParameter("subDir");
 
-        String uplodsubDirold = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/subDir/@value", "");
-        String uplodsubDir = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/baseDir/subDir/@value", "");
+        String uploadSubDirOld = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/subDir/@value", "");
+        String uploadSubDir = RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/baseDir/subDir/@value", "");
 
         if (subDir != null && !subDir.equals("")) {
 
@@ -54,15 +54,15 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
             String userDir = !subDir.matches("[A-Za-z0-9_-]+") ? "" : RenvaNixConfig.getInstance().getStringValue("//upload/imgUpload/" + subDir + "/@value", "");
 
             if (userDir != null && !userDir.equals("")) {
-                uplodBaseDir = userDir;
+                uploadBaseDir = userDir;
             }
 
-        } else if (uplodsubDirold != null && !uplodsubDirold.equals("")) {
+        } else if (uploadSubDirOld != null && !uploadSubDirOld.equals("")) {
             // 02. 웹스퀘어에서 지정한 디렉토리 처리 로직
-            uplodBaseDir = uplodBaseDir + File.separator + uplodsubDirold;
-        } else if (uplodsubDir != null && !uplodsubDir.equals("")) {
+            uploadBaseDir = uploadBaseDir + File.separator + uploadSubDirOld;
+        } else if (uploadSubDir != null && !uploadSubDir.equals("")) {
             // 03. 웹스퀘어에서 지정한 디렉토리 처리 로직
-            uplodBaseDir = uplodBaseDir + File.separator + uplodsubDir;
+            uploadBaseDir = uploadBaseDir + File.separator + uploadSubDir;
         }
 
         /*-----------------------
@@ -83,7 +83,7 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
         }
 
         // 01. upload directory update
-        String dir = uplodBaseDir;
+        String dir = uploadBaseDir;
 
         // 05. 처리를 위한 사용자 정의 처리  
         dir = UploadFileManager.getInstance().getUploadImageDefiner().getFilePath(dir);
@@ -242,8 +242,8 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
         return sFileName;
     }
 
-    protected String getDirectory(String uplodBaseDir, String key) {
-        String dir = uplodBaseDir + File.separator + key;
+    protected String getDirectory(String uploadBaseDir, String key) {
+        String dir = uploadBaseDir + File.separator + key;
         return dir;
     }
 

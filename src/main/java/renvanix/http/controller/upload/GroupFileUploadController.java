@@ -34,7 +34,7 @@ public class GroupFileUploadController extends DefaultFileUploadController {
 	 */
 	@Override
 	public void uploadAfter(MultiPartHttpServletRequest multiPartRequest, ByteArrayOutputStream response) throws Exception {
-		String uplodBaseDir = RenvaNixConfig.getInstance().getUpladBaseDir();
+		String uploadBaseDir = RenvaNixConfig.getInstance().getUploadBaseDir();
 		String uploadMode = RenvaNixConfig.getInstance().getUploadMode();
 		String firstFilePostFix = RenvaNixConfig.getInstance().getStringValue("//upload/firstFilePostFix/@value","false");
 		
@@ -93,7 +93,7 @@ public class GroupFileUploadController extends DefaultFileUploadController {
 		LogUtil.config("[GroupFileUploadController.uploadAfter] upload key " + key);
 		
 		// update directory
-		String dir = getDirectory(uplodBaseDir, subDir, key);
+		String dir = getDirectory(uploadBaseDir, subDir, key);
 		if (dir != null) {
 			File dirFile = new File(dir);
 			if (!dirFile.exists()) {
@@ -201,8 +201,8 @@ public class GroupFileUploadController extends DefaultFileUploadController {
 	}
 	
 	@Override
-	protected String getDirectory(String uplodBaseDir, String key) {
-		String dir = uplodBaseDir + File.separator + key;
+	protected String getDirectory(String uploadBaseDir, String key) {
+		String dir = uploadBaseDir + File.separator + key;
 		return dir;
 	}
 	
@@ -210,17 +210,17 @@ public class GroupFileUploadController extends DefaultFileUploadController {
 	/**
 	 * Builds the upload directory from the base directory, an optional sub directory and the key.
 	 */
-	protected String getDirectory(String uplodBaseDir, String subDir, String key) {
+	protected String getDirectory(String uploadBaseDir, String subDir, String key) {
 		String dir = null;
 		
 		// When the parameter is delivered,..
 		// C:\\Temp\subDir\key
 		if (subDir != null && !"".equals(subDir)) {
-			dir = uplodBaseDir + File.separator +  subDir + File.separator + key;
+			dir = uploadBaseDir + File.separator +  subDir + File.separator + key;
 		} else {
 			// When there is no parameter and no subdirectory is set
 			// C:\\Temp\key
-			dir = getDirectory(uplodBaseDir, key);
+			dir = getDirectory(uploadBaseDir, key);
 		}
 		return dir;
 	}	
@@ -248,9 +248,9 @@ public class GroupFileUploadController extends DefaultFileUploadController {
 		deniedFiles = deniedFiles.replace('\\', '/');
 
 		if (subDir != null && !"".equals(subDir)) {
-			key = RenvaNixConfig.getInstance().getUpladBaseDir() + File.separator + subDir + File.separator + key;
+			key = RenvaNixConfig.getInstance().getUploadBaseDir() + File.separator + subDir + File.separator + key;
 		} else {
-			key = RenvaNixConfig.getInstance().getUpladBaseDir() + File.separator + key;
+			key = RenvaNixConfig.getInstance().getUploadBaseDir() + File.separator + key;
 		}
 		// decode할 때의 문제를 막기위해 \ -> /로 변경시킨다.
 		key = 	key.replace('\\', '/');

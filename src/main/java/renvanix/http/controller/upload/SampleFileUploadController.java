@@ -24,7 +24,7 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 	@Override
 	public void uploadAfter(MultiPartHttpServletRequest multiPartRequest, ByteArrayOutputStream response) throws Exception {
 		
-		String uplodBaseDir = RenvaNixConfig.getInstance().getUpladBaseDir();
+		String uploadBaseDir = RenvaNixConfig.getInstance().getUploadBaseDir();
 		String uploadMode =  RenvaNixConfig.getInstance().getUploadMode();
 		String firstFilePostFix = RenvaNixConfig.getInstance().getStringValue("//upload/firstFilePostFix/@value", "false");
 		
@@ -36,7 +36,7 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 		}
 		LogUtil.config("[SampleFileUploadController.uploadAfter] upload key " + key);
 
-		String dir = getDirectory(uplodBaseDir, key);
+		String dir = getDirectory(uploadBaseDir, key);
 		if (dir != null) {
 			File  dirFile = new File(dir);
 			if (!dirFile.exists()) {
@@ -55,7 +55,7 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 		Object callback = params.get(CALLBACK_FUNCTION);
 		if ( callback!= null ) {
 			if ( callback.getClass().isArray() ) {
-				callbackFunction = ((String[]) (String[]) callback)[0];
+				callbackFunction = ((String[]) callback)[0];
 			} else {
 				callbackFunction = (String) callback;
 			}
@@ -166,8 +166,8 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 	}
 	
 	@Override
-	protected String getDirectory(String uplodBaseDir, String key) {
-		String dir = uplodBaseDir + File.separator + key;
+	protected String getDirectory(String uploadBaseDir, String key) {
+		String dir = uploadBaseDir + File.separator + key;
 		return dir;
 	}
 
@@ -192,7 +192,7 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 		localFilenames = localFilenames.replace('\\','/');
 		deniedFiles = deniedFiles.replace('\\','/');
 		// logical path
-		key = RenvaNixConfig.getInstance().getUpladBaseDir() + File.separator + key;
+		key = RenvaNixConfig.getInstance().getUploadBaseDir() + File.separator + key;
 		key = key.replace('\\','/');
 		String retString = "<ret><key>" + XmlUtil.XMLEncoder(key) + "</key>"
 				+ "<storedFileList>" + XmlUtil.XMLEncoder(strStoredNames) + "</storedFileList>"
