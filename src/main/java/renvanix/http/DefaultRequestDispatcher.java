@@ -21,7 +21,7 @@ import renvanix.http.util.IPathMatcher;
  * - 분기 key의 추가<br/>
  * * addDispatcherMap(String key, IPostController controller) 추가 - 매개변수 설명 : key=호출 url, controller=실행하고자 하는 controller instance <br/>
  * - 분기하고자 하는 controller 설정<br/>
- * * setPatchMatcher : 기본 근접하는 패턴으로 분기됨.
+ * * setPathMatcher : 기본 근접하는 패턴으로 분기됨.
  * 
  *</pre>
  */
@@ -123,11 +123,11 @@ public class DefaultRequestDispatcher extends HttpServlet {
 	}
 	
 	/**
-	 * path patch matching implement to {@link IPathMatcher}
-	 * @param patchMatcher
+	 * path matching implement to {@link IPathMatcher}
+	 * @param pathMatcher
 	 */
-	public void setPatchMatcher(IPathMatcher patchMatcher) {
-		DefaultRequestDispatcherImpl.getInstance().setPatchMatcher(patchMatcher);	
+	public void setPathMatcher(IPathMatcher pathMatcher) {
+		DefaultRequestDispatcherImpl.getInstance().setPathMatcher(pathMatcher);	
 	}
 	
 }

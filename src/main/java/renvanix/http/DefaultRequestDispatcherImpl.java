@@ -45,8 +45,8 @@ public class DefaultRequestDispatcherImpl {
 	private static final long serialVersionUID = 12310091L;
 	private MultiPartResolver multiPartResolver;
 	private Map dispatcherMap;
-	private Map extenstionMap;
-	private IPathMatcher patchMatcher;
+	private Map extensionMap;
+	private IPathMatcher pathMatcher;
 
 	public static DefaultRequestDispatcherImpl getInstance() {
 		return defaultRequestDispatcher;
@@ -74,7 +74,7 @@ public class DefaultRequestDispatcherImpl {
 			e.printStackTrace();
 		}
 		
-		patchMatcher = new SimplePathMatcher();
+		pathMatcher = new SimplePathMatcher();
 		dispatcherMap = new LinkedHashMap();
 		dispatcherMap.put("renvanix.wq", new RenvaNixController());
 		dispatcherMap.put("javascript.wq", new JavascriptResourceController());
@@ -116,7 +116,7 @@ public class DefaultRequestDispatcherImpl {
 		dispatcherMap.put("delete.wq", new DefaultFileDeleteController());
 		dispatcherMap.put("preview.wq", new PreviewController());
 		
-		extenstionMap=new HashMap();
+		extensionMap=new HashMap();
 	}
 
 	public void init(ServletConfig config) throws ServletException {
@@ -151,7 +151,7 @@ public class DefaultRequestDispatcherImpl {
 					Class clazz = classLoader.loadClass(strClass);
 					
 					
-					this.extenstionMap.put(alias, new Pair(extension, clazz));
+					this.extensionMap.put(alias, new Pair(extension, clazz));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -256,7 +256,7 @@ public class DefaultRequestDispatcherImpl {
 					
 					String key = findKey(internalRequest);
 					
-					Object object = this.extenstionMap.get(key);
+					Object object = this.extensionMap.get(key);
 					
 					if(object!=null){
 						Pair p= (Pair)object;
@@ -310,7 +310,7 @@ public class DefaultRequestDispatcherImpl {
 		String key = null;
 		for (Iterator iterator = dispatcherMap.keySet().iterator(); iterator.hasNext(); ) {
 			key = (String)iterator.next();
-			if (this.patchMatcher != null && patchMatcher.match(key, servletPath)) {
+			if (this.pathMatcher != null && pathMatcher.match(key, servletPath)) {
 				return (IPostController)dispatcherMap.get(key);
 			}
 		}
@@ -326,7 +326,7 @@ public class DefaultRequestDispatcherImpl {
 		String key = null;
 		for (Iterator iterator = dispatcherMap.keySet().iterator(); iterator.hasNext(); ) {
 			key = (String)iterator.next();
-			if (this.patchMatcher != null && patchMatcher.match(key, servletPath)) {
+			if (this.pathMatcher != null && pathMatcher.match(key, servletPath)) {
 				return key;
 			}
 		}
@@ -336,11 +336,11 @@ public class DefaultRequestDispatcherImpl {
 	public void addDispatcherMap(Map dispatcherMap) {
 		Iterator iterator = dispatcherMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			String itr = (String) iterator.next();
-			if (!this.dispatcherMap.containsKey(itr)) {
-				this.dispatcherMap.put(itr, dispatcherMap.get(itr));
+			String key = (String) iterator.next();
+			if (!this.dispatcherMap.containsKey(key)) {
+				this.dispatcherMap.put(key, dispatcherMap.get(key));
 			} else {
-				LogUtil.info("[DefaultRequestDispatcherImpl.addDispatcherMap] ignored key : "+itr);
+				LogUtil.info("[DefaultRequestDispatcherImpl.addDispatcherMap] ignored key : "+key);
 			}
 		}
 	}
@@ -358,8 +358,8 @@ public class DefaultRequestDispatcherImpl {
 		}
 	}
 	
-	public void setPatchMatcher(IPathMatcher patchMatcher) {
-		this.patchMatcher = patchMatcher;
+	public void setPathMatcher(IPathMatcher pathMatcher) {
+		this.pathMatcher = pathMatcher;
 	}
 
 }

@@ -17,7 +17,7 @@ public class RenvaNixResponseWrapper extends HttpServletResponseWrapper {
     }
 
     public ServletOutputStream getOutputStream() throws IOException {
-        return new RenvaNixServletOuputStreamWrapper(super.getOutputStream());
+        return new RenvaNixServletOutputStreamWrapper(super.getOutputStream());
     }
 
 }

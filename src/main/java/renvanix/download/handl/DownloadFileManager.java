@@ -16,28 +16,28 @@ public class DownloadFileManager {
 
 	private static DownloadFileManager manager =  new DownloadFileManager();
 	
-	private AbstractDownloadEncrypter downloadEngrypter;
+	private AbstractDownloadEncrypter downloadEncrypter;
 
 	private DownloadFileManager() {
 		initialize();
 	}
 
 	private void initialize() {
-		String downloadEngrypterName="";
+		String downloadEncrypterName="";
 		 Class c = null;
 		  try {
-			  downloadEngrypterName = RenvaNixConfig.getInstance().getEncryptDefiner();
+			  downloadEncrypterName = RenvaNixConfig.getInstance().getEncryptDefiner();
 			  LogUtil.severe("[DownloadFileManager.initialize] ###################initialize DownloadFileManager#####################");
-			  LogUtil.severe("[DownloadFileManager.initialize] DownloadFileManager.downloadEngrypterName : "+ downloadEngrypterName);
+			  LogUtil.severe("[DownloadFileManager.initialize] DownloadFileManager.downloadEncrypterName : "+ downloadEncrypterName);
 		
-			  if (downloadEngrypterName.length() > 0) {
-				  c = ClassUtil.get(downloadEngrypterName);
-				  downloadEngrypter = (AbstractDownloadEncrypter) c.newInstance();
+			  if (downloadEncrypterName.length() > 0) {
+				  c = ClassUtil.get(downloadEncrypterName);
+				  downloadEncrypter = (AbstractDownloadEncrypter) c.newInstance();
 			  }
 			  
 			  LogUtil.severe("[DownloadFileManager.initialize] ##################################################################");
 		  } catch (Exception e) {
-			  LogUtil.exception("]DownloadFileManager.initialize] Exception Occurs!", e);
+			  LogUtil.exception("[DownloadFileManager.initialize] Exception Occurs!", e);
 		  }
 		
 	}
@@ -47,7 +47,7 @@ public class DownloadFileManager {
 	}
 	
 	public AbstractDownloadEncrypter getDownloadEncrypter() {
-		return this.downloadEngrypter;
+		return this.downloadEncrypter;
 	}
 	
 }

@@ -12,28 +12,28 @@ public class DownloadFileManager14 {
 
 	private static DownloadFileManager14 manager14 =  new DownloadFileManager14();
 	
-	private AbstractDownloadEncrypter14 downloadEngrypter14;
+	private AbstractDownloadEncrypter14 downloadEncrypter14;
 
 	private DownloadFileManager14() {
 		initialize();
 	}
 
 	private void initialize() {
-		String downloadEngrypterName="";
+		String downloadEncrypterName="";
 		 Class c = null;
 		  try {
-			  downloadEngrypterName = RenvaNixConfig.getInstance().getEncryptDefiner14();
-			  LogUtil.severe("[DownloadFileManager.initialize] ##################initialize DownloadFileManager14####################");
-			  LogUtil.severe("[DownloadFileManager.initialize] DownloadFileManager.downloadEngrypterName : "+ downloadEngrypterName);
+			  downloadEncrypterName = RenvaNixConfig.getInstance().getEncryptDefiner14();
+			  LogUtil.severe("[DownloadFileManager14.initialize] ##################initialize DownloadFileManager14####################");
+			  LogUtil.severe("[DownloadFileManager14.initialize] DownloadFileManager14.downloadEncrypterName : "+ downloadEncrypterName);
 		
-			  if (downloadEngrypterName.length() > 0) {
-				  c = ClassUtil.get(downloadEngrypterName);
-				  downloadEngrypter14 = (AbstractDownloadEncrypter14) c.newInstance();
+			  if (downloadEncrypterName.length() > 0) {
+				  c = ClassUtil.get(downloadEncrypterName);
+				  downloadEncrypter14 = (AbstractDownloadEncrypter14) c.newInstance();
 			  }
 			  
-			  LogUtil.severe("[DownloadFileManager.initialize] ################################################################");
+			  LogUtil.severe("[DownloadFileManager14.initialize] ################################################################");
 		  } catch (Exception e) {
-			  LogUtil.exception("[DownloadFileManager.initialize] Exception Occurs!", e);
+			  LogUtil.exception("[DownloadFileManager14.initialize] Exception Occurs!", e);
 		  }
 		
 	}
@@ -43,7 +43,7 @@ public class DownloadFileManager14 {
 	}
 	
 	public AbstractDownloadEncrypter14 getDownloadEncrypter() {
-		return this.downloadEngrypter14;
+		return this.downloadEncrypter14;
 	}
 	
 }

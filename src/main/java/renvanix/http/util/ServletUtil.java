@@ -507,14 +507,13 @@ public class ServletUtil {
 	 */
 	public static String getPluginClass(String plugin, String build, boolean isHybrid) throws Exception {
 		String buildPackage = "";
-		String plugin_Name = plugin;
-		String clazzPath = "renvanix." + plugin_Name.replaceAll("/", "\\.");
+		String clazzPath = "renvanix." + plugin.replaceAll("/", "\\.");
 		String clazz = "";
 
 		String uipluginClassName = "";
 		int classType = clazzPath.split("\\.").length;
 
-		String[] temp = plugin_Name.split("/");
+		String[] temp = plugin.split("/");
 		String uipluginName = temp[temp.length - 1];
 
 		String firstChar = uipluginName.charAt(0) + "";
@@ -539,12 +538,12 @@ public class ServletUtil {
 				}
 				// Plugin is sub package case
 				else if (classType > 3) {
-					String[] temp_String = clazzPath.split("\\.");
-					for (int i = 0; i < temp_String.length - 1; i++) {
+					String[] packageNames = clazzPath.split("\\.");
+					for (int i = 0; i < packageNames.length - 1; i++) {
 						if (i == 0) {
-							clazz += temp_String[i] + buildPackage + ".";
+							clazz += packageNames[i] + buildPackage + ".";
 						} else {
-							clazz += temp_String[i] + ".";
+							clazz += packageNames[i] + ".";
 						}
 					}
 					clazz += uipluginClassName;
@@ -824,8 +823,8 @@ public class ServletUtil {
 		}
 
 		if (supportEtag && strBuildDate != null) {
-			String previouseModifiedDate = getLastModified(request);
-			if (strBuildDate != null && previouseModifiedDate != null && strBuildDate.equals(previouseModifiedDate)) {
+			String previousModifiedDate = getLastModified(request);
+			if (strBuildDate != null && previousModifiedDate != null && strBuildDate.equals(previousModifiedDate)) {
 				LogUtil.config("[ServletUtil.processCache] LastModified match: returning 304 Not Modified");
 				setNotModifiedHeader(response, request);
 				return true;
@@ -834,13 +833,13 @@ public class ServletUtil {
 		return false;
 	}
 
-	public static String addCoverageInfo(String cout) {
+	public static String addCoverageInfo(String script) {
 		if (RenvaNixConfig.getInstance().supportCoverage()) {
 			for (int i = 0; i < coveragePattern.length; i++) {
-				cout = cout.replaceAll(coveragePattern[i], "{RenvaNix.addMark($1);");
+				script = script.replaceAll(coveragePattern[i], "{RenvaNix.addMark($1);");
 			}
 		}
 
-		return cout;
+		return script;
 	}
 }

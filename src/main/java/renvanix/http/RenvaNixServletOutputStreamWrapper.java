@@ -9,10 +9,10 @@ import javax.servlet.WriteListener;
  * ServletOutputStream을 확장하여 사용
  * 
  */
-public class RenvaNixServletOuputStreamWrapper extends ServletOutputStream {
+public class RenvaNixServletOutputStreamWrapper extends ServletOutputStream {
 	private ServletOutputStream os;
 	
-	public RenvaNixServletOuputStreamWrapper(ServletOutputStream os){
+	public RenvaNixServletOutputStreamWrapper(ServletOutputStream os){
 		this.os = os;
 	}
 	
