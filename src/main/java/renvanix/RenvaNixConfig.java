@@ -42,7 +42,7 @@ public class RenvaNixConfig extends XMLDocument {
 	private final static String DEPRECATED_VERSION = "//engineType/@deprecated";
 	private final static String SUPPORT_ETAG = "//engineType/@etag";
 	private final static String SUPPORT_COVERAGE = "//engineType/@coverage";
-	private final static String EXCEL_CHART_RASTERAZIER = "//excel/chart/rasterizer/@value";
+	private final static String EXCEL_CHART_RASTERIZER = "//excel/chart/rasterizer/@value";
 	private final static String CSV_ENCODING_VALUE = "//csv/encoding/@value";
 	private final static String CSV_USEBOM_VALUE = "//csv/useBOM/@value";
 
@@ -287,7 +287,7 @@ public class RenvaNixConfig extends XMLDocument {
 	}
 
 	public String getRasterizer() {
-		return getStringValue(EXCEL_CHART_RASTERAZIER, "");
+		return getStringValue(EXCEL_CHART_RASTERIZER, "");
 	}
 
 	public int getDeprecatedVersion() {

@@ -146,7 +146,7 @@ public class Logger {
 						Level level = Level.INFO;
 						logDate = DateUtil.getCurrentDate("yyyyMMdd");
 						boolean out = false;
-						boolean lineNumer = false;
+						boolean lineNumber = false;
 						try {
 							Hashtable hash = getParentLoggerConfig(strNameSpace, strNameSpace);
 							String strLogFileName = (String) hash.get("filename"); 
@@ -182,7 +182,7 @@ public class Logger {
 								}
 								String sLineNumber = (String) hash.get("lineNumber");
 								if (sLineNumber != null && sLineNumber.toLowerCase().equals("true"))
-									lineNumer = true;
+									lineNumber = true;
 								String strLevel = (String) hash.get("level");
 								if (strLevel == null || strLevel.length() == 0) {
 									strLevel = "INFO";
@@ -235,7 +235,7 @@ public class Logger {
 									strFileName = FileUtil.toPlatform(strFileName);
 									fh = new FileHandler(strFileName, logSize, logCount, true);
 								}
-								if (lineNumer) {
+								if (lineNumber) {
 									fh.setFormatter(new LineNumberLoggingFormatter());
 								} else {
 									fh.setFormatter(new ThreadLoggingFormatter());
@@ -260,7 +260,7 @@ public class Logger {
 
 						if (strNameSpace.equals(strExceptionNameSpace) == false && out == true) {
 							ConsoleHandler ch = new ConsoleHandler();
-							if (lineNumer) {
+							if (lineNumber) {
 								ch.setFormatter(new LineNumberConsoleLoggingFormatter());
 							} else {
 								ch.setFormatter(new ThreadConsoleLoggingFormatter());
@@ -285,7 +285,7 @@ public class Logger {
 						loggerData.logCount = logCount;
 						loggerData.level = level;
 						loggerData.logger = logger;
-						loggerData.lineNumber = lineNumer;
+						loggerData.lineNumber = lineNumber;
 						loggerData.out = out;
 
 						// 해당 nameSpace에 대하여 Logger 객체가 이미 존재하는 경우에 대한 처리 logKey 

@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import renvanix.RenvaNixConfig;
-import renvanix.exception.FileDeleteExceptoin;
+import renvanix.exception.FileDeleteException;
 import renvanix.exception.PostControllerException;
 import renvanix.http.controller.IPostController;
 import renvanix.logging.util.LogUtil;
@@ -36,7 +36,7 @@ public class DefaultFileDeleteController implements IPostController {
 		try {
 			if (xmlStr == null || xmlStr.equals("")) {
 				LogUtil.info("[DefaultFileDeleteController.doHandle] request xml is null");
-				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "xml is null "), response.getOutputStream());
+				writeException(new FileDeleteException(this.getClass().getName(), "FAIL", "xml is null "), response.getOutputStream());
 				return;
 			}
 			XMLDocument doc = new XMLDocument(xmlStr, RenvaNixConfig.getInstance().getPostMethodEncoding());
@@ -45,18 +45,18 @@ public class DefaultFileDeleteController implements IPostController {
 			String[] tmp = strFileList.split(";");
 			strFileList = tmp[0];
 			if (key == null || key.equals("") || strFileList == null || strFileList.equals("")) {
-				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "key or fileName is null "+key+":"+strFileList), response.getOutputStream());
+				writeException(new FileDeleteException(this.getClass().getName(), "FAIL", "key or fileName is null "+key+":"+strFileList), response.getOutputStream());
 				return;
 			}
 			// 업로드 디렉토리 밖의 파일은 삭제하지 않음
 			if (key.indexOf("..") > -1 || strFileList.indexOf("..") > -1) {
-				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "invalid path "+key+":"+strFileList), response.getOutputStream());
+				writeException(new FileDeleteException(this.getClass().getName(), "FAIL", "invalid path "+key+":"+strFileList), response.getOutputStream());
 				return;
 			}
 			File f = new File(RenvaNixConfig.getInstance().getUploadBaseDir()+File.separator+key+File.separator+strFileList);
 			LogUtil.config("[DefaultFileDeleteController.doHandle] "+f.getAbsolutePath());
 			if (!f.delete()) {
-				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", "fail to delete "+key+":"+strFileList), response.getOutputStream());
+				writeException(new FileDeleteException(this.getClass().getName(), "FAIL", "fail to delete "+key+":"+strFileList), response.getOutputStream());
 				return;
 			}
 			
@@ -66,7 +66,7 @@ public class DefaultFileDeleteController implements IPostController {
 			ServletOutputStream os = null;
 			try {
 				os = response.getOutputStream();
-				writeException(new FileDeleteExceptoin(this.getClass().getName(), "FAIL", e.getMessage()), os);
+				writeException(new FileDeleteException(this.getClass().getName(), "FAIL", e.getMessage()), os);
 			} catch (IOException ioe) {
 				LogUtil.exception("[DefaultFileDeleteController.doHandle] ", ioe);
 				throw new PostControllerException(this.getClass().getName() , ioe.getMessage());
@@ -79,7 +79,7 @@ public class DefaultFileDeleteController implements IPostController {
 		String msg = "<ret><result>OK</result></ret>";
 		sos.write(msg.getBytes("UTF-8"));
 	}
-	protected void writeException(FileDeleteExceptoin exception, ServletOutputStream sos) {
+	protected void writeException(FileDeleteException exception, ServletOutputStream sos) {
 		try {
 			sos.write(exception.getMessage().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {

@@ -1,19 +1,18 @@
 package renvanix.exception;
 
-public class FileDeleteExceptoin extends PostControllerException {
+public class FileDeleteException extends PostControllerException {
 	private static final long serialVersionUID = 1L;
 	
 	private String resultMessage;
 	
-	public FileDeleteExceptoin(String nameSpace, String msg, String exceptionMessage) {
+	public FileDeleteException(String nameSpace, String msg, String exceptionMessage) {
 		super(nameSpace, exceptionMessage);
 		this.resultMessage=msg;
 	}
 	
 	public String getMessage() {
-		String message=super.getMessage();
-		
-		return message;
+		return super.getMessage();
+
 	}
 	
 	protected String errorMessage(String message) {
