@@ -13,7 +13,7 @@ public class UploadFileManager {
 
 	private AbstractUploadFileDefiner uploadFileDefiner;
 	private AbstractUploadImageDefiner uploadImageDefiner;
-	private AbstractUploaDecrypter uploadDecryptDefiner;
+	private AbstractUploadDecrypter uploadDecryptDefiner;
 	
 	/** 
 	 * Instance 
@@ -48,7 +48,7 @@ public class UploadFileManager {
 			
 			if(uploadDecryptDefinerName.length() > 0){
 				c = ClassUtil.get(uploadDecryptDefinerName);
-				uploadDecryptDefiner = (AbstractUploaDecrypter)c.newInstance();
+				uploadDecryptDefiner = (AbstractUploadDecrypter)c.newInstance();
 			}
 			
 			LogUtil.severe("[UploadFileManager.initialize] ##################################################################");
@@ -67,7 +67,7 @@ public class UploadFileManager {
 	public AbstractUploadImageDefiner getUploadImageDefiner() {
 		return uploadImageDefiner;
 	}
-	public AbstractUploaDecrypter getUploadDecryptDefiner() {
+	public AbstractUploadDecrypter getUploadDecryptDefiner() {
 		return uploadDecryptDefiner;
 	}
 	
