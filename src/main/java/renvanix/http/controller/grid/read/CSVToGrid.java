@@ -145,8 +145,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 					}else{// 히든컬럼이 없으면 		
 						// 값을 채워야 하므로 히든컬럼이 있으면 ','를 먼저 뿌려준다.
 						while(gridColumnIndex<hiddenColumns.length && hiddenColumns[gridColumnIndex]) {													
-							String tmpValue = "";
-							tmpValue = ("\"" + tmpValue.replace('\'','`') + "\"");
+							String tmpValue = "\"\"";
 							buffer.append((isFirst? "":",") + tmpValue);
 							isFirst = false;
 							gridColumnIndex++;
@@ -168,9 +167,8 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 			
 			
 			for(;gridColumnIndex<expColumns.length; gridColumnIndex++) {
-				String value = "";
+				String value = "\"\"";
 				if(gridColumnIndex<expColumns.length && !expColumns[gridColumnIndex]) { 
-					value = ("\"" + value.replace('\'','`') + "\"");
 					buffer.append((isFirst? "":",") + value);
 					isFirst = false;
 				}

@@ -193,8 +193,7 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
                 		}else{
                 			// 값을 채워야 하므로 히든컬럼이 있으면 ','를 먼저 뿌려준다.
                 			while(gridColumnIndex<hiddenColumns.length && hiddenColumns[gridColumnIndex]) {	
-                				String tmpValue = "";
-                				tmpValue = ("\"" + tmpValue.replace('\'','`') + "\"");
+                				String tmpValue = "\"\"";
                 				buffer.append((isFirst? "":",") + tmpValue);
                 				isFirst = false;
                 				gridColumnIndex++;
@@ -236,10 +235,9 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
            
                 
                 for(;gridColumnIndex<expColumns.length; gridColumnIndex++) {
-                	String value = "";
+                	String value = "\"\"";
                 	if(gridColumnIndex<expColumns.length) { 
                 		{ // 수식 대상 컬럼도 본문처럼 "" 로 채움
-                			value = ("\""+value.replace('\'', '`') +"\"");
 	                		buffer.append((isFirst? "":",")+value);
 	                		isFirst = false;
                 		}

@@ -243,9 +243,7 @@ public class AdvancedExcelToGridPOI {
 								}
 							}else {
 								while (gridColumnIndex < hiddenColumns.length && hiddenColumns[gridColumnIndex]) {
-									String tmpValue = "";
-									tmpValue = tmpValue.replace('\'', '`');
-				                    tmpValue = "\"" + tmpValue + "\"";
+									String tmpValue = "\"\"";
 
 				                    buffer.append((isFirst ? "" : delim)
 				                                + tmpValue);
@@ -289,11 +287,9 @@ public class AdvancedExcelToGridPOI {
 				
 				// pad the remaining grid columns with empty values
 				for (; gridColumnIndex < (cellTablecolLength - skipNum); gridColumnIndex++) {
-					String value = "";
+					String value = "\"\"";
 					if (gridColumnIndex < expColumns.length) {
 						if (!expColumns[gridColumnIndex]) {
-							value = value.replace('\'', '`');
-		                    value = "\"" + value + "\"";
 		                    buffer.append((isFirst ? "" : delim)
 		                                    + value);
 		                    isFirst = false;

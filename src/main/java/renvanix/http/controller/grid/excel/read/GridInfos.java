@@ -115,10 +115,10 @@ public class GridInfos {
 	 * @param elem
 	 */
 	private void setGridAttributes(Element elem) {
-		NamedNodeMap _gridAttributes= elem.getAttributes();
-		gridAttributes = new HashMap(_gridAttributes.getLength());
-		for(int i=0;i<_gridAttributes.getLength();i++){
-			Node item = _gridAttributes.item(i);
+		NamedNodeMap nodeAttributes= elem.getAttributes();
+		gridAttributes = new HashMap(nodeAttributes.getLength());
+		for(int i=0;i<nodeAttributes.getLength();i++){
+			Node item = nodeAttributes.item(i);
 			String nodeName = item.getNodeName();
 			String nodeValue = item.getNodeValue();
 			gridAttributes.put(nodeName, nodeValue);
