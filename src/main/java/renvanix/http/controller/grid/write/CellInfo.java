@@ -63,8 +63,7 @@ public class CellInfo {
         id = getPropertyStringValue("col_id","");
         
         if(id.equals("")) { // col_id가 없을 경우 id로 대체한다.
-            String col_id = getPropertyStringValue("id","");
-            id = col_id;
+            id = getPropertyStringValue("id","");
         }
         
         textAlign = getPropertyStringValue("textAlign","");

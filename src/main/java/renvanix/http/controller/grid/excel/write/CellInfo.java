@@ -72,8 +72,7 @@ public class CellInfo {
 
 		id = getPropertyStringValue("col_id", "");
 		if(id.equals("")) {
-			String col_id = getPropertyStringValue("id", "");
-			id = col_id;
+			id = getPropertyStringValue("id", "");
 		}
 
 		textAlign = getPropertyStringValue("textAlign", "");
