@@ -89,7 +89,7 @@ public abstract class AbstractHttpDocument implements IRenvaNixDocument, IPostCo
             fileName += returnExtension;
         }
         
-        String _fileName = fileName;
+        String headerFileName = fileName;
 
         try {
             response.setHeader("Content-Length", Integer.toString(baos.size()));
@@ -100,11 +100,11 @@ public abstract class AbstractHttpDocument implements IRenvaNixDocument, IPostCo
         try {
             String userAgent = String.valueOf(request.getHeader("User-Agent"));
             if ((userAgent.indexOf("MSIE") > -1) || (userAgent.indexOf("Windows") > -1  && userAgent.indexOf("Trident/7.0") > -1)) {
-                _fileName = URLEncoder.encode(_fileName, "UTF-8");
-                _fileName=_fileName.replaceAll("[+]", "%20");
-                response.setHeader("Content-Disposition", "attachment;filename=" + _fileName + ";");
+                headerFileName = URLEncoder.encode(headerFileName, "UTF-8");
+                headerFileName=headerFileName.replaceAll("[+]", "%20");
+                response.setHeader("Content-Disposition", "attachment;filename=" + headerFileName + ";");
             } else {
-                response.setHeader("Content-Disposition", "attachment;filename=" + "\"" + new String(_fileName.getBytes("UTF-8"), RenvaNixConfig.getInstance().getPostMethodEncoding()) + "\";");
+                response.setHeader("Content-Disposition", "attachment;filename=" + "\"" + new String(headerFileName.getBytes("UTF-8"), RenvaNixConfig.getInstance().getPostMethodEncoding()) + "\";");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
