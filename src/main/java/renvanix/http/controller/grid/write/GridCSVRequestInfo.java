@@ -8,7 +8,7 @@ public class GridCSVRequestInfo extends GridRequestInfo{
 
     private static final String DATA_HASHKEY_HEADER_VALUE         = "//data[@hashkey='header']/@value";
     private static final String DATA_HASHKEY_REMOVE_QUOTATION_VALUE = "//data[@hashkey='removeQuotation']/@value";
-    private static final String DATA_HASHKEY_DELIM_NODE                = "//data[@hashkey='delim']/@value";
+    private static final String DATA_HASHKEY_DELIM_VALUE                = "//data[@hashkey='delim']/@value";
 
     private String delim;
     private String removeQuotation;
@@ -19,7 +19,7 @@ public class GridCSVRequestInfo extends GridRequestInfo{
         
         try {
             
-            delim = (String) this.xmlDocument.select(DATA_HASHKEY_DELIM_NODE, XmlConstants.INSTANCE.STRING);
+            delim = (String) this.xmlDocument.select(DATA_HASHKEY_DELIM_VALUE, XmlConstants.INSTANCE.STRING);
             if(delim == null || delim.equals("undefined")){
                 delim = ",";
             }else{

@@ -593,7 +593,7 @@ public class ExcelDocument {
 						} else {
 							PostfixNotation pfn = new PostfixNotation();
 							BigDecimal postValue = pfn.calculatePostfix(genpostfix);
-							totalData.add(String.valueOf(postValue.toString()));
+							totalData.add(postValue.toString());
 						}
 						subtotalStr = "";
 					}

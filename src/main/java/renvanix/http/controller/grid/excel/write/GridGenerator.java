@@ -37,7 +37,7 @@ public class GridGenerator {
 	 * @param xmlValue
 	 */
 	public void doExcel(String xmlValue) {
-		org.w3c.dom.Document doc = XMLUtil.getDocument(xmlValue);
+		Document doc = XMLUtil.getDocument(xmlValue);
 		Node node = doc.getDocumentElement();
 		if ("vector".equals(node.getNodeName())) {
 			Vector vt = XMLUtil.toVector(doc);

@@ -25,13 +25,13 @@ import renvanix.logging.util.LogUtil;
 import renvanix.util.StreamUtil;
 
 /**
- * grid document를 excel dcoument로 변경한다.
+ * grid document를 excel document로 변경한다.
  */
 public class GridToExcel2 extends AbstractHttpDocument implements IPostController, IGridDocumentListener, IDisposable
 {
   private static final String XML_VALUE = "xmlValue";
 
-	private GridGenerator gg = null;
+	private GridGenerator gridGenerator = null;
   
   private static final String XLS      = "xls";
   private static final String XLSX     = "xlsx";
@@ -56,7 +56,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
     catch (IOException e) {
       LogUtil.exception(getClass().getName(), e);	
     }
-    int beginIndex = requestString.indexOf("xmlValue");
+    int beginIndex = requestString.indexOf(XML_VALUE);
     String xmlValue = beginIndex < 0 ? null : requestString.substring(beginIndex + xmlValuePosition);
 	  
     if(xmlValue == null)
@@ -99,7 +99,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
       }
       else 
       {
-        Document userDataXml = this.gg.getGridXmlInfo().getUserData();
+        Document userDataXml = this.gridGenerator.getGridXmlInfo().getUserData();
         if (userDataXml != null) {
           request.setAttribute("userDataXml", userDataXml);
         }
@@ -123,16 +123,16 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
         try { bis.close(); }catch(IOException e){};
       }
       
-      try{gg.dispose();}catch(Exception e){}
+      try{gridGenerator.dispose();}catch(Exception e){}
     }    
   }  
 
   public void doDocument(OutputStream os, Map params) throws Exception
   {         
-    String xmlValue = (String)params.get("xmlValue");
+    String xmlValue = (String)params.get(XML_VALUE);
     
     if(xmlValue != null && xmlValue.length() != 0){
-      gg = new GridGenerator(xmlValue);
+      gridGenerator = new GridGenerator(xmlValue);
       writeTo(os);
     }else{
       throw new PostControllerException(getClass().getName(), "input xml is null"); 
@@ -141,7 +141,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
   
   public String[] getParameterNames()
   {
-    return new String[] { "xmlValue" };
+    return new String[] { XML_VALUE };
   }
   
   public void dispose()
@@ -155,7 +155,7 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
 
   public String getFileName()
   {
-    return gg.getGridXmlInfo().getFileName();
+    return gridGenerator.getGridXmlInfo().getFileName();
   } 
 
   public void initAttributes(Map attributes)
@@ -176,6 +176,6 @@ public class GridToExcel2 extends AbstractHttpDocument implements IPostControlle
   
   public void writeTo(OutputStream os) throws Exception
   {
-    gg.writeTo(os);
+    gridGenerator.writeTo(os);
   }
 }

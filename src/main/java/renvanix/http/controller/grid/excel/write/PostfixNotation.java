@@ -12,14 +12,14 @@ import java.util.regex.Pattern;
 import renvanix.logging.util.LogUtil;
 
 public class PostfixNotation {
-private Map<String, Integer> hashMap = new HashMap<>();
+private Map<String, Integer> precedence = new HashMap<>();
 	
 	public PostfixNotation(){
-		hashMap.put("+", 0);
-		hashMap.put("-", 0);
-		hashMap.put("*", 1);
-		hashMap.put("/", 1);
-		hashMap.put("(", -1);
+		precedence.put("+", 0);
+		precedence.put("-", 0);
+		precedence.put("*", 1);
+		precedence.put("/", 1);
+		precedence.put("(", -1);
 	}
 	
 	public ArrayList<String> transformPostfix(String param, String pattern){
@@ -39,7 +39,7 @@ private Map<String, Integer> hashMap = new HashMap<>();
 			Pattern p = Pattern.compile(pattern);
 			Matcher m = p.matcher(param);
 			
-			Lavel1 :
+			words :
 			while(m.find()){
 				String word = m.group();
 
@@ -54,9 +54,9 @@ private Map<String, Integer> hashMap = new HashMap<>();
 				}
 				
 				// 연산자인 경우
-				else if(hashMap.containsKey(word)){
-					while(!stack.isEmpty() && hashMap.get(stack.peek()) >= hashMap.get(word)){
-						String popStr = (String)stack.pop();
+				else if(precedence.containsKey(word)){
+					while(!stack.isEmpty() && precedence.get(stack.peek()) >= precedence.get(word)){
+						String popStr = stack.pop();
 						postfixArray.add(popStr);
 					}
 					stack.push(word);
@@ -65,9 +65,9 @@ private Map<String, Integer> hashMap = new HashMap<>();
 				// ')'일 경우 스택에 pop하여 '('까지 출력되도록함
 				else if(word.equals(")")){
 					while(true){
-						String popStr = (String)stack.pop();
+						String popStr = stack.pop();
 						if(popStr.equals("(")){
-							continue Lavel1;
+							continue words;
 						}
 						postfixArray.add(popStr);
 					}
@@ -80,7 +80,7 @@ private Map<String, Integer> hashMap = new HashMap<>();
 			}
 
 			while(!stack.isEmpty()){
-				String popStr = (String)stack.pop();
+				String popStr = stack.pop();
 				postfixArray.add(popStr);
 			}
 		} catch (Exception e) {
@@ -103,9 +103,9 @@ private Map<String, Integer> hashMap = new HashMap<>();
 				}
 			
 				// 연산자가 올 경우
-				if(hashMap.containsKey(word)){
-					BigDecimal secondVal = (BigDecimal)stack.pop();
-					BigDecimal firstVal = (BigDecimal)stack.pop();
+				if(precedence.containsKey(word)){
+					BigDecimal secondVal = stack.pop();
+					BigDecimal firstVal = stack.pop();
 					
 					switch(word.charAt(0)){
 						case '+' : 
@@ -139,7 +139,7 @@ private Map<String, Integer> hashMap = new HashMap<>();
 		  throw new IllegalArgumentException("Unsupported notation : " + word, e);
 		}
 
-		return (BigDecimal)stack.pop();
+		return stack.pop();
 	}
 	
 }
