@@ -14,10 +14,10 @@ public class SimplePathMatcher implements IPathMatcher {
 			int lastIndexOf = text.lastIndexOf('/');
 			
 			if(text.endsWith(".wq")){
-				int lastIndexOf1 = text.lastIndexOf(".", text.length() - 4);
+				int dotIndex = text.lastIndexOf(".", text.length() - 4);
 				
-				if(lastIndexOf1 > lastIndexOf) {
-					lastIndexOf = lastIndexOf1;
+				if(dotIndex > lastIndexOf) {
+					lastIndexOf = dotIndex;
 				}
 			}
 			
