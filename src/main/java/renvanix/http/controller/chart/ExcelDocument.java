@@ -165,9 +165,7 @@ public class ExcelDocument {
 	private XSSFColor getXSSFColor(String bgColor) {
 
 		int[] colorArr = colorToByte(bgColor);
-		XSSFColor color = new XSSFColor(new Color(colorArr[0], colorArr[1], colorArr[2]));
-
-		return color;
+		return new XSSFColor(new Color(colorArr[0], colorArr[1], colorArr[2]));
 	}
 
 	private short getColor(String bgColor, int colorCode) {

@@ -2,6 +2,7 @@ package renvanix.http.controller.grid.excel.write;
 
 import java.util.Hashtable;
 
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.w3c.dom.Element;
 
 public class CellInfo {
@@ -282,9 +283,9 @@ public class CellInfo {
 	 * @return
 	 */
 	public short getCellTextAlign() {
-		short retValue = 2;
-		if("right".equals(textAlign.toLowerCase())) retValue = 3;
-		if("left".equals(textAlign.toLowerCase())) retValue = 1;
+		short retValue = CellStyle.ALIGN_CENTER;
+		if("right".equals(textAlign.toLowerCase())) retValue = CellStyle.ALIGN_RIGHT;
+		if("left".equals(textAlign.toLowerCase())) retValue = CellStyle.ALIGN_LEFT;
 		return retValue;
 	}
 	public void setTextAlign(String textAlign) {

@@ -330,7 +330,7 @@ public class ExcelDocument {
 				} else {
 					cell.setCellValue(XMLUtil.XMLDecoder(cellInfo.getExcelLabel()));
 				}
-				setCellHeaderStyle(cell, cellInfo, cellInfo.getCellTextAlign(), (short) 1, makeCnt, j);
+				setCellHeaderStyle(cell, cellInfo, cellInfo.getCellTextAlign(), CellStyle.VERTICAL_CENTER, makeCnt, j);
 
 			}
 			makeCnt++;
@@ -372,13 +372,13 @@ public class ExcelDocument {
 			for (int j = 0; j < mergeInfoVt.size(); j++) { 
 				MergeCellInfo mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(j);
 				if (mergeInfo.getY() >= 0){
-					mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+					mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 				}
 			}
 		}else{
 			for (int i = 0; i < mergeInfoVt.size(); i++) {
 				MergeCellInfo mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(i);
-				mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+				mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 			}
 		}
 		stRowIndex += partInfo.getMaxRow() - skipCnt;
@@ -834,7 +834,7 @@ public class ExcelDocument {
 
 		for (int i = 0; i < mergeInfoVt.size(); i++) {
 			mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(i);
-			mergeRegion(stRowIndex+ mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+			mergeRegion(stRowIndex+ mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 		}
 
 		stRowIndex += 1;
@@ -870,7 +870,7 @@ public class ExcelDocument {
 
 		for (int i = 0; i < mergeInfoVt.size(); i++) {
 			mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(i);
-			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 		}
 
 		stRowIndex += 1;
@@ -953,7 +953,7 @@ public class ExcelDocument {
 
 					}
 
-					setCellFooterStyle(cell, cellInfo, cellInfo.getCellTextAlign(), (short) 1, makeCnt, j, shortDataFormat); 
+					setCellFooterStyle(cell, cellInfo, cellInfo.getCellTextAlign(), CellStyle.VERTICAL_CENTER, makeCnt, j, shortDataFormat); 
 				}
 				makeCnt++;
 			}
@@ -979,7 +979,7 @@ public class ExcelDocument {
 
 				}
 
-				mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan() - skipRowCnt, mergeInfo.getColSpan(), (short) 2);
+				mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan() - skipRowCnt, mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 				skipRowCnt = 0;
 			}
 
@@ -1047,7 +1047,7 @@ public class ExcelDocument {
 					cell.setCellValue(creationHelper.createRichTextString(XMLUtil.XMLDecoder(cellData)));
 				}
 
-				setCellFooterStyle(cell, cellInfo, cellInfo.getCellTextAlign(), (short) 1, makeCnt, j, shortDataFormat); 
+				setCellFooterStyle(cell, cellInfo, cellInfo.getCellTextAlign(), CellStyle.VERTICAL_CENTER, makeCnt, j, shortDataFormat); 
 			}
 			makeCnt++;
 		}
@@ -1056,7 +1056,7 @@ public class ExcelDocument {
 		MergeCellInfo mergeInfo = null;
 		for (int i = 0; i < mergeInfoVt.size(); i++) {
 			mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(i);
-			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 
 		}
 		stRowIndex += partInfo.getMaxRow();
@@ -1184,7 +1184,7 @@ public class ExcelDocument {
 					}
 					cell.setCellValue(creationHelper.createRichTextString(cellData));
 				}
-				setCellBodyStyle(cell, cellInfo, (short) 1, i, j, shortDataFormat,rowIndex, j + stColIndex); 
+				setCellBodyStyle(cell, cellInfo, CellStyle.VERTICAL_CENTER, i, j, shortDataFormat,rowIndex, j + stColIndex); 
 
 			}
 		}
@@ -1207,10 +1207,10 @@ public class ExcelDocument {
 					}
 				}
 				if(!isColMerge){
-					mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+					mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 				}
 			} else {
-				mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+				mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 			}
 			isColMerge = false;
 
@@ -1263,14 +1263,14 @@ public class ExcelDocument {
 					cell.setCellValue(creationHelper.createRichTextString(cellData));
 				}
 
-				setCellSubtotalStyle(cell, cellInfo, cellInfo.getCellTextAlign(), (short) 1, i, j, shortDataFormat); 
+				setCellSubtotalStyle(cell, cellInfo, cellInfo.getCellTextAlign(), CellStyle.VERTICAL_CENTER, i, j, shortDataFormat); 
 			}
 		}
 		Vector mergeInfoVt = partInfo.getMergeInfo();
 		MergeCellInfo mergeInfo = null;
 		for (int i = 0; i < mergeInfoVt.size(); i++) {
 			mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(i);
-			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 
 		}
 		stRowIndex += partInfo.getMaxRow();
@@ -1318,13 +1318,13 @@ public class ExcelDocument {
 					cell.setCellValue(creationHelper.createRichTextString(cellData));
 				}
 
-				setCellSubtotalStyle(cell, cellInfo, cellInfo.getCellTextAlign(), (short) 1, i, j, shortDataFormat); 
+				setCellSubtotalStyle(cell, cellInfo, cellInfo.getCellTextAlign(), CellStyle.VERTICAL_CENTER, i, j, shortDataFormat); 
 			}
 		}
 		Vector mergeInfoVt = partInfo.getMergeInfo();
 		for (int i = 0; i < mergeInfoVt.size(); i++) {
 			MergeCellInfo mergeInfo = (MergeCellInfo) mergeInfoVt.elementAt(i);
-			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+			mergeRegion(stRowIndex + mergeInfo.getY(), stColIndex + mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 
 		}
 		stRowIndex += partInfo.getMaxRow();
@@ -1450,8 +1450,7 @@ public class ExcelDocument {
 	 */
 	private XSSFColor getXSSFColor(String bgColor){
 		int[] colorArr = colorToByte(bgColor);
-		XSSFColor color = new XSSFColor(new Color(colorArr[0], colorArr[1], colorArr[2]));
-		return color;
+		return new XSSFColor(new Color(colorArr[0], colorArr[1], colorArr[2]));
 	}
 
 	private XSSFColor getXSSFFontColor(String bgColor){
@@ -1463,8 +1462,7 @@ public class ExcelDocument {
 		}
 
 		int[] colorArr = colorToByte(bgColor);
-		XSSFColor color = new XSSFColor(new Color(colorArr[0], colorArr[1], colorArr[2]));
-		return color;
+		return new XSSFColor(new Color(colorArr[0], colorArr[1], colorArr[2]));
 	}
 
 	private short getColor(String bgColor, int colorCode) {
@@ -1481,101 +1479,101 @@ public class ExcelDocument {
 			}
 		} else {
 			if("BLACK".equals(bgColor) ) {
-				return 8;
+				return IndexedColors.BLACK.getIndex();
 			} else if("WHITE".equals(bgColor)) {
-				return 9;
+				return IndexedColors.WHITE.getIndex();
 			} else if("RED".equals(bgColor)) {
-				return 10;
+				return IndexedColors.RED.getIndex();
 			} else if("BRIGHT_GREEN".equals(bgColor)) {
-				return 11;
+				return IndexedColors.BRIGHT_GREEN.getIndex();
 			} else if("BLUE".equals(bgColor)) {
-				return 12;
+				return IndexedColors.BLUE.getIndex();
 			} else if("YELLOW".equals(bgColor)) {
-				return 13;
+				return IndexedColors.YELLOW.getIndex();
 			} else if("PINK".equals(bgColor)) {
-				return 14;
+				return IndexedColors.PINK.getIndex();
 			} else if("TURQUOISE".equals(bgColor)) {
-				return 15;
+				return IndexedColors.TURQUOISE.getIndex();
 			} else if("DARK_RED".equals(bgColor)) {
-				return 16;
+				return IndexedColors.DARK_RED.getIndex();
 			} else if("GREEN".equals(bgColor)) {
-				return 17;
+				return IndexedColors.GREEN.getIndex();
 			} else if("DARK_BLUE".equals(bgColor)) {
-				return 18;
+				return IndexedColors.DARK_BLUE.getIndex();
 			} else if("DARK_YELLOW".equals(bgColor)) {
-				return 19;
+				return IndexedColors.DARK_YELLOW.getIndex();
 			} else if("VIOLET".equals(bgColor)) {
-				return 20;
+				return IndexedColors.VIOLET.getIndex();
 			} else if("TEAL".equals(bgColor)) {
-				return 21;
+				return IndexedColors.TEAL.getIndex();
 			} else if("GREY_25_PERCENT".equals(bgColor)) {
-				return 22;
+				return IndexedColors.GREY_25_PERCENT.getIndex();
 			} else if("GREY_50_PERCENT".equals(bgColor)) {
-				return 23;
+				return IndexedColors.GREY_50_PERCENT.getIndex();
 			} else if("CORNFLOWER_BLUE".equals(bgColor)) {
-				return 24;
+				return IndexedColors.CORNFLOWER_BLUE.getIndex();
 			} else if("MAROON".equals(bgColor)) {
-				return 25;
+				return IndexedColors.MAROON.getIndex();
 			} else if("LEMON_CHIFFON".equals(bgColor)) {
-				return 26;
+				return IndexedColors.LEMON_CHIFFON.getIndex();
 			} else if("ORCHID".equals(bgColor)) {
-				return 28;
+				return IndexedColors.ORCHID.getIndex();
 			} else if("CORAL".equals(bgColor)) {
-				return 29;
+				return IndexedColors.CORAL.getIndex();
 			} else if("ROYAL_BLUE".equals(bgColor)) {
-				return 30;
+				return IndexedColors.ROYAL_BLUE.getIndex();
 			} else if("LIGHT_CORNFLOWER_BLUE".equals(bgColor)) {
-				return 31;
+				return IndexedColors.LIGHT_CORNFLOWER_BLUE.getIndex();
 			} else if("SKY_BLUE".equals(bgColor)) {
-				return 40;
+				return IndexedColors.SKY_BLUE.getIndex();
 			} else if("LIGHT_TURQUOISE".equals(bgColor)) {
-				return 41;
+				return IndexedColors.LIGHT_TURQUOISE.getIndex();
 			} else if("LIGHT_GREEN".equals(bgColor)) {
-				return 42;
+				return IndexedColors.LIGHT_GREEN.getIndex();
 			} else if("LIGHT_YELLOW".equals(bgColor)) {
-				return 43;
+				return IndexedColors.LIGHT_YELLOW.getIndex();
 			} else if("PALE_BLUE".equals(bgColor)) {
-				return 44;
+				return IndexedColors.PALE_BLUE.getIndex();
 			} else if("ROSE".equals(bgColor)) {
-				return 45;
+				return IndexedColors.ROSE.getIndex();
 			} else if("LAVENDER".equals(bgColor)) {
-				return 46;
+				return IndexedColors.LAVENDER.getIndex();
 			} else if("TAN".equals(bgColor)) {
-				return 47;
+				return IndexedColors.TAN.getIndex();
 			} else if("LIGHT_BLUE".equals(bgColor)) {
-				return 48;
+				return IndexedColors.LIGHT_BLUE.getIndex();
 			} else if("AQUA".equals(bgColor)) {
-				return 49;
+				return IndexedColors.AQUA.getIndex();
 			} else if("LIME".equals(bgColor)) {
-				return 50;
+				return IndexedColors.LIME.getIndex();
 			} else if("GOLD".equals(bgColor)) {
-				return 51;
+				return IndexedColors.GOLD.getIndex();
 			} else if("LIGHT_ORANGE".equals(bgColor)) {
-				return 52;
+				return IndexedColors.LIGHT_ORANGE.getIndex();
 			} else if("ORANGE".equals(bgColor)) {
-				return 53;
+				return IndexedColors.ORANGE.getIndex();
 			} else if("BLUE_GREY".equals(bgColor)) {
-				return 54;
+				return IndexedColors.BLUE_GREY.getIndex();
 			} else if("GREY_40_PERCENT".equals(bgColor)) {
-				return 55;
+				return IndexedColors.GREY_40_PERCENT.getIndex();
 			} else if("DARK_TEAL".equals(bgColor)) {
-				return 56;
+				return IndexedColors.DARK_TEAL.getIndex();
 			} else if("SEA_GREEN".equals(bgColor)) {
-				return 57;
+				return IndexedColors.SEA_GREEN.getIndex();
 			} else if("DARK_GREEN".equals(bgColor)) {
-				return 58;
+				return IndexedColors.DARK_GREEN.getIndex();
 			} else if("OLIVE_GREEN".equals(bgColor)) {
-				return 59;
+				return IndexedColors.OLIVE_GREEN.getIndex();
 			} else if("BROWN".equals(bgColor)) {
-				return 60;
+				return IndexedColors.BROWN.getIndex();
 			} else if("PLUM".equals(bgColor)) {
-				return 61;
+				return IndexedColors.PLUM.getIndex();
 			} else if("INDIGO".equals(bgColor)) {
-				return 62;
+				return IndexedColors.INDIGO.getIndex();
 			} else if("GREY_80_PERCENT".equals(bgColor)) {
-				return 63;
+				return IndexedColors.GREY_80_PERCENT.getIndex();
 			} else if("AUTOMATIC".equals(bgColor)) {
-				return 64;
+				return IndexedColors.AUTOMATIC.getIndex();
 			} else {
 				return 0;
 			}
@@ -2419,16 +2417,16 @@ public class ExcelDocument {
 
 				String sPageSize = gridXmlInfo.getPageSize();
 
-				int nPageSize = 9;
+				int nPageSize = PrintSetup.A4_PAPERSIZE;
 
 				if(sPageSize.equals("A4")){
-					nPageSize = 9;
+					nPageSize = PrintSetup.A4_PAPERSIZE;
 				}else if(sPageSize.equals("A3")){
-					nPageSize = 8;
+					nPageSize = PrintSetup.A3_PAPERSIZE;
 				}else if(sPageSize.equals("A5")){
-					nPageSize = 11;
+					nPageSize = PrintSetup.A5_PAPERSIZE;
 				}else if(sPageSize.equals("B4")){
-					nPageSize = 12;
+					nPageSize = PrintSetup.B4_PAPERSIZE;
 				}
 
 				printSetup.setPaperSize((short)nPageSize);
@@ -2582,7 +2580,7 @@ public class ExcelDocument {
 				}	
 				cellStyle.setFont((Font)fontObject);
 			}
-			setCellStyle(cell, textAlignValue, (short) 1);
+			setCellStyle(cell, textAlignValue, CellStyle.VERTICAL_CENTER);
 			if(!"".equals(bgColor)) {
 				setCellColor(cell, bgColor.toUpperCase());
 			}
@@ -2598,7 +2596,7 @@ public class ExcelDocument {
 
 		for (int i = 0; i < mergeVt.size(); i++) {
 			MergeCellInfo mergeInfo = (MergeCellInfo) mergeVt.elementAt(i);
-			mergeRegion(mergeInfo.getY(), mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), (short) 2);
+			mergeRegion(mergeInfo.getY(), mergeInfo.getX(), mergeInfo.getRowSpan(), mergeInfo.getColSpan(), CellStyle.ALIGN_CENTER);
 		}
 
 	}
@@ -2621,7 +2619,7 @@ public class ExcelDocument {
 
 			for(int j = 0; j < colSpan; j++){
 				Cell mergeCell = getCell(mergeRow, colIndex + j);
-				if(styled) setCellStyle(mergeCell, textAlignValue, (short) 1);
+				if(styled) setCellStyle(mergeCell, textAlignValue, CellStyle.VERTICAL_CENTER);
 				styled = true;
 			}
 		}

@@ -61,7 +61,7 @@ public class GridPartInfo
     for(int i = 0; i < childList.getLength(); i++)
     {
       childNode = (Node)childList.item(i);
-      if(childNode.getNodeType() == 1 && childNode.getNodeName().equals("w2:row"))
+      if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals("w2:row"))
       {
         rowSize++;  
         if(isFirst)
@@ -94,7 +94,7 @@ public class GridPartInfo
     for(int i = 0; i < childList.getLength(); i++)
     {
       childNode = (Node)childList.item(i);
-      if(childNode.getNodeType() == 1 && childNode.getNodeName().equals("w2:column"))
+      if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals("w2:column"))
       {
         //colum의 ColSpan 파싱
         String colsStr  = ((Element) childNode).getAttribute("colSpan");
@@ -130,7 +130,7 @@ public class GridPartInfo
     for(int i = 0; i < childList.getLength(); i++)
     {
       childNode = (Node)childList.item(i);
-      if(childNode.getNodeType() == 1 && childNode.getNodeName().equals ("w2:row"))
+      if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals ("w2:row"))
       {
         //row단위 column정보 분석
         ArrayList columnList = new ArrayList();
@@ -148,7 +148,7 @@ public class GridPartInfo
     for(int i = 0; i < childList.getLength(); i++)
     {
       childNode = (Node)childList.item(i);
-      if(childNode.getNodeType() == 1 && childNode.getNodeName().equals("w2:column"))
+      if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals("w2:column"))
       {
         setCellInfo((Element) childNode, columnList);
       }

@@ -877,8 +877,7 @@ public class GridXmlInfo {
 		if (dataArray == null || dataArray.length() == 0) {
 			return (new String[0]);
 		}
-		String[] retStr = dataArray.split(",");
-		return retStr;
+		return dataArray.split(",");
 	}
 
 	private String[] parseCData(org.w3c.dom.Document arrayDoc, String key) {
