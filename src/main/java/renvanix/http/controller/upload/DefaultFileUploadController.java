@@ -245,8 +245,7 @@ public class DefaultFileUploadController  extends AbstractUploadController {
 	}
 	
 	protected String getDirectory(String uploadBaseDir, String key) {
-		String dir = uploadBaseDir + File.separator + key;
-		return dir;
+		return uploadBaseDir + File.separator + key;
 	}
 
 	protected File getWritableFile(String filePath) throws Exception {

@@ -243,8 +243,7 @@ public class DefaultImageFileUploadController extends AbstractUploadController {
     }
 
     protected String getDirectory(String uploadBaseDir, String key) {
-        String dir = uploadBaseDir + File.separator + key;
-        return dir;
+        return uploadBaseDir + File.separator + key;
     }
 
     protected File getWritableFile(String filePath) throws Exception {

@@ -202,8 +202,7 @@ public class GroupFileUploadController extends DefaultFileUploadController {
 	
 	@Override
 	protected String getDirectory(String uploadBaseDir, String key) {
-		String dir = uploadBaseDir + File.separator + key;
-		return dir;
+		return uploadBaseDir + File.separator + key;
 	}
 	
 	

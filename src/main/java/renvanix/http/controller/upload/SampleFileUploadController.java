@@ -167,8 +167,7 @@ public class SampleFileUploadController extends DefaultFileUploadController {
 	
 	@Override
 	protected String getDirectory(String uploadBaseDir, String key) {
-		String dir = uploadBaseDir + File.separator + key;
-		return dir;
+		return uploadBaseDir + File.separator + key;
 	}
 
 	@Override
