@@ -454,9 +454,7 @@ public class ServletUtil {
 				return null;
 			}
 
-			String s = new String(buffer, 0, readCount);
-
-			return s;
+			return new String(buffer, 0, readCount);
 		} finally {
 			try {
 				br.close();
@@ -763,9 +761,7 @@ public class ServletUtil {
 		zipOut.close();
 		byteOut.flush();
 
-		byte[] compressedJsSource = byteOut.toByteArray();
-
-		return compressedJsSource;
+		return byteOut.toByteArray();
 	}
 
 	/**
