@@ -36,10 +36,8 @@ public class DataSetUtil {
         // Re-read the parameter bytes in the configured POST encoding as UTF-8
         try {
             if (xmlValue != null) {
-                String decodedXmlValue = new String(xmlValue.getBytes(RenvaNixConfig.getInstance()
+                xmlValue = new String(xmlValue.getBytes(RenvaNixConfig.getInstance()
                         .getPostMethodEncoding()), "UTF-8");
-
-                xmlValue = decodedXmlValue;
             }
 
         } catch (Exception ex) {
@@ -63,7 +61,7 @@ public class DataSetUtil {
 
         IRequestReader reader = null;
         if (renvaNixDataType == null) {
-            reader = ReaderFactory.getReader(1);
+            reader = ReaderFactory.getReader(ReaderFactory.XML);
             if (logListener != null) {
                 reader.addLogListener(logListener);
             }
@@ -77,9 +75,7 @@ public class DataSetUtil {
         }
 
         request.setAttribute(REQUEST_DATA, reader);
-        Map result = reader.getResult();
-
-        return result;
+        return reader.getResult();
     }
 
     public static void mapToXml(HttpServletRequest request, HttpServletResponse response, Map map, boolean gzip, boolean xmlEncoding) throws Exception {

@@ -85,7 +85,7 @@ public class MapPrinter {
 
 			if (object == null) {
 				if (allowNull.equals("true")) {
-					buf.append("<" + key + " value='" + "" + "' />" + (useIndent ? "\n" : ""));
+					buf.append("<" + key + " value='' />" + (useIndent ? "\n" : ""));
 				}
 			} else if (object instanceof String) {
 				String value = object.toString();

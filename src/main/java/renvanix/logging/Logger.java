@@ -190,7 +190,7 @@ public class Logger {
 
 								level = Level.parse(strLevel);
 
-								out = Boolean.valueOf((String) hash.get("console")).booleanValue();
+								out = Boolean.parseBoolean((String) hash.get("console"));
 
 								if (dir.exists()) {
 									try {

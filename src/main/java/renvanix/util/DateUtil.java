@@ -160,9 +160,7 @@ public class DateUtil {
 
 		cl.set(Calendar.DAY_OF_MONTH, 1);
 
-		int maxDay = cl.getActualMaximum(Calendar.DAY_OF_MONTH); 
-
-		return maxDay; 
+		return cl.getActualMaximum(Calendar.DAY_OF_MONTH); 
 	}
 
 	public static int getLastDayOfMonth(String yyyyMM){ 
@@ -173,9 +171,7 @@ public class DateUtil {
 
 		cl.set(Calendar.DAY_OF_MONTH, 1);
 
-		int maxDay = cl.getActualMaximum(Calendar.DAY_OF_MONTH); 
-
-		return maxDay; 
+		return cl.getActualMaximum(Calendar.DAY_OF_MONTH); 
 	}
 	
 	public static String getStringLastDayOfMonth(){ 
@@ -189,9 +185,7 @@ public class DateUtil {
 		cl.set(Calendar.DAY_OF_MONTH, 1);
 
 		int maxDay = cl.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String sMaxDay = StringUtil.FillZero( String.valueOf(maxDay), 2);
-
-		return sMaxDay; 
+		return StringUtil.FillZero( String.valueOf(maxDay), 2); 
 	}
 
 	public static String getStringLastDayOfMonth(String yyyyMM){ 
@@ -205,9 +199,7 @@ public class DateUtil {
 
 		int maxDay = cl.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-		String sMaxDay = StringUtil.FillZero( String.valueOf(maxDay), 2);
-
-		return sMaxDay; 
+		return StringUtil.FillZero( String.valueOf(maxDay), 2); 
 	}
 
 

@@ -924,7 +924,7 @@ public class XMLUtil {
 
                     Node dataNode = dataList.item(i);
 
-                    if (dataNode.getNodeType() == 1) {
+                    if (dataNode.getNodeType() == Node.ELEMENT_NODE) {
                         if (dataNode.getNodeName().equals("data")) {
                             // value값이 있을 경우
                             if ( ((Element)dataNode).getAttribute("value") != null &&
@@ -936,7 +936,7 @@ public class XMLUtil {
                                 NodeList childList = dataNode.getChildNodes();
                                 for (int j = 0; j < childList.getLength() && !isDataFind; j++) {
                                     Node childNode = childList.item(j);
-                                    if (childNode.getNodeType() == 1) {   // Element
+                                    if (childNode.getNodeType() == Node.ELEMENT_NODE) {   // Element
                                         if ( childNode.getNodeName().equals("vector") ) {
 
                                             domVec.addElement(toVector(getDocument((Element)childNode)));
@@ -1006,7 +1006,7 @@ public class XMLUtil {
 
                     Node dataNode = dataList.item(i);
 
-                    if ( dataNode.getNodeType() == 1 ) {
+                    if ( dataNode.getNodeType() == Node.ELEMENT_NODE ) {
                         if (dataNode.getNodeName().equals("data")) {
 
                             key = ((Element)dataNode).getAttribute("hashkey");
@@ -1021,7 +1021,7 @@ public class XMLUtil {
                                 NodeList childList = dataNode.getChildNodes();
                                 for (int j = 0; j < childList.getLength() && !isDataFind; j++) {
                                     Node childNode = childList.item(j);
-                                    if ( childNode.getNodeType() == 1 ) {   // Element
+                                    if ( childNode.getNodeType() == Node.ELEMENT_NODE ) {   // Element
                                         if ( childNode.getNodeName().equals("vector") ) {
 
                                             domHash.put(key, toVector(getDocument((Element)childNode)));
@@ -1468,14 +1468,14 @@ public class XMLUtil {
             for(int i=0; i<nodeList.getLength(); i++){
                 Node node = nodeList.item(i);
 
-                if(node.getNodeType() == 1 && node.getNodeName().equals(key)){
+                if(node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(key)){
                     NodeList childList = node.getChildNodes();
 
                     for(int j=0; j<childList.getLength(); j++){
                         Node childNode = childList.item(j);
-                        if(childNode.getNodeType() == 1 && childNode.getNodeName().equals("from")){
+                        if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals("from")){
                             range[0] = ((Element)childNode).getAttribute("value");
-                        }else if(childNode.getNodeType() == 1 && childNode.getNodeName().equals("to")){
+                        }else if(childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals("to")){
                             range[1] = ((Element)childNode).getAttribute("value");
                         }
                     }
@@ -1515,7 +1515,7 @@ public class XMLUtil {
             NodeList nodeList = doc.getDocumentElement().getChildNodes();
             for(int i=0; i<nodeList.getLength(); i++){
                 Node node = nodeList.item(i);
-                if(node.getNodeType() == 1 && node.getNodeName().equals(key)){
+                if(node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(key)){
                     NodeList childList = ((Element)node).getElementsByTagName("in");
 
                     list = new String[childList.getLength()];
@@ -1550,7 +1550,7 @@ public class XMLUtil {
 
             for (int k = destList.getLength() - 1; k >= 0; k--) {
                 Node destNode = destList.item(k);
-                if(destNode.getNodeType() != 1 || !destNode.getNodeName().equals(src.getDocumentElement().getNodeName())) continue;
+                if(destNode.getNodeType() != Node.ELEMENT_NODE || !destNode.getNodeName().equals(src.getDocumentElement().getNodeName())) continue;
                 appendNode = dest.importNode(src.getDocumentElement(), true);
 
                 destRoot.appendChild(appendNode);
@@ -1608,14 +1608,14 @@ public class XMLUtil {
                 throw new UnsupportedOperationException("unsupported Message Type");
             }
 
-            if ( root.getNodeType() == 1 && root.getNodeName().equals("entity")) {
+            if ( root.getNodeType() == Node.ELEMENT_NODE && root.getNodeName().equals("entity")) {
 
                 NodeList nodeList = root.getChildNodes();
 
                 for(int i=0; i<nodeList.getLength(); i++){
                     Node node = nodeList.item(i);
 
-                    if(node.getNodeType() == 1 && node.getNodeName().equals(key)){
+                    if(node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(key)){
 
                         NodeList nodeList1 = node.getChildNodes();
 
@@ -1673,13 +1673,13 @@ public class XMLUtil {
                 throw new UnsupportedOperationException("unsupported Message Type");
             }
 
-            if ( root.getNodeType() == 1 && root.getNodeName().equals("entity")) {
+            if ( root.getNodeType() == Node.ELEMENT_NODE && root.getNodeName().equals("entity")) {
                 NodeList nodeList = root.getChildNodes();
 
                 for(int i=0; i<nodeList.getLength(); i++){
                     Node node = nodeList.item(i);
 
-                    if(node.getNodeType() == 1 && node.getNodeName().equals(key)){
+                    if(node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals(key)){
                         NodeList nodeList1 = node.getChildNodes(); // 기존 List 요소들을 제거한다.
                         for(int j=nodeList1.getLength()-1; j>=0; j--){
                             node.removeChild(nodeList1.item(j));
@@ -1928,7 +1928,7 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key)) {
                     result = ((Element)node1).getAttribute(attribute);
                 }
             }
@@ -1970,7 +1970,7 @@ public class XMLUtil {
             if ( childList.getLength() == 1 ) {
                 // 정상적인 Node
                 Node node1 = childList.item(0);
-                if ( node1.getNodeType() == 1 && root.equals(node1.getParentNode()) ) {
+                if ( node1.getNodeType() == Node.ELEMENT_NODE && root.equals(node1.getParentNode()) ) {
                     String isNull = ((Element)node1).getAttribute("null");
                     if (isNull.equals("true")) {
                         result = null;
@@ -1999,7 +1999,7 @@ public class XMLUtil {
                 boolean find = false;
                 for (int i = 0; i < childList.getLength(); i++) {
                     Node node1 = childList.item(i);
-                    if (node1.getNodeType() == 1 && node1.getNodeName().equals(key) && !find) {
+                    if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key) && !find) {
                         String isNull = ((Element)node1).getAttribute("null");
                         if (isNull.equals("true")) {
                             result = null;
@@ -2131,13 +2131,13 @@ public class XMLUtil {
 
                 Node childNode = childList.item(i);
 
-                if (childNode.getNodeType() == 1 && childNode.getNodeName().equals(key)) {
+                if (childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals(key)) {
                     if (((Element)childNode).getAttribute("type").equals("java.util.Vector") || ((Element)childNode).getAttribute("type").equals("Message")) {
                         NodeList vecList = childNode.getChildNodes();
 
                         for (int j = 0; j < vecList.getLength(); j++) {
                             Node vecNode = vecList.item(j);
-                            if(vecNode.getNodeType() == 1 && vecNode.getNodeName().equals("vector")) {
+                            if(vecNode.getNodeType() == Node.ELEMENT_NODE && vecNode.getNodeName().equals("vector")) {
                                 Document subDoc = getDocument((Element)vecNode);
                                 vec = toVector(subDoc);
                                 return vec;
@@ -2181,7 +2181,7 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key)) {
 
                     ((Element)node1).setAttribute(attribute, value);
                     find = true;
@@ -2240,7 +2240,7 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE) {
 
                     ((Element)node1).setAttribute("display", value);
                     find = true;
@@ -2336,7 +2336,7 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE) {
 
                     if ( trim ) {
                         if ( allowNull == 2 ) {
@@ -2476,7 +2476,7 @@ public class XMLUtil {
             if ( childList.getLength() == 1 ) {
                 // 정상적인 Node
                 Node node1 = childList.item(0);
-                if ( node1.getNodeType() == 1 && root.equals(node1.getParentNode()) ) {
+                if ( node1.getNodeType() == Node.ELEMENT_NODE && root.equals(node1.getParentNode()) ) {
 
                     if ( trim ) {
                         if ( allowNull == 2 ) {
@@ -2531,7 +2531,7 @@ public class XMLUtil {
 
                 for (int i = 0; i < childList.getLength(); i++) {
                     Node node1 = childList.item(i);
-                    if (node1.getNodeType() == 1 && node1.getNodeName().equals(key) && !find) {
+                    if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key) && !find) {
                         if ( trim ) {
                             if ( allowNull == 2 ) {
                                 if ( value == null ) {
@@ -2757,12 +2757,12 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key)) {
                     NodeList vecList = node1.getChildNodes();
 
                     for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
-                        if(node2.getNodeType() == 1) {
+                        if(node2.getNodeType() == Node.ELEMENT_NODE) {
                             node1.removeChild(node2);
                         }
                     }
@@ -2819,12 +2819,12 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key)) {
                     NodeList vecList = node1.getChildNodes();
 
                     for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
-                        if(node2.getNodeType() == 1) {
+                        if(node2.getNodeType() == Node.ELEMENT_NODE) {
                             node1.removeChild(node2);
                         }
                     }
@@ -2966,12 +2966,12 @@ public class XMLUtil {
                 boolean find = false;
                 Node srcNode = srcList.item(i);
 
-                if ( srcNode.getNodeType() == 1) {   // Element
+                if ( srcNode.getNodeType() == Node.ELEMENT_NODE) {   // Element
 
                     for ( int j=0; j<destList.getLength(); j++ ) {
 
                         Node destNode = destList.item(j);
-                        if(destNode.getNodeType() == 1 && srcNode.getNodeName().equals(destNode.getNodeName())){
+                        if(destNode.getNodeType() == Node.ELEMENT_NODE && srcNode.getNodeName().equals(destNode.getNodeName())){
                             NamedNodeMap map = srcNode.getAttributes();
 
                             for ( int k=0; k<map.getLength(); k++ ) {
@@ -3137,7 +3137,7 @@ public class XMLUtil {
 
                 Node childNode = nodeList.item(i);
 
-                if (childNode.getNodeType() == 1 && childNode.getNodeName().equals(nodeName)) {
+                if (childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals(nodeName)) {
 
                     if (attributeName == null && attributeValue == null) {
                         node = childNode;
@@ -3182,7 +3182,7 @@ public class XMLUtil {
         for ( int i=0; i<nodeList.getLength(); i++) {
             Node childNode = nodeList.item(i);
 
-            if ( childNode.getNodeType() == 1 ) {
+            if ( childNode.getNodeType() == Node.ELEMENT_NODE ) {
                 Hashtable hash = new Hashtable();
                 hash.put("@nodeName", childNode.getNodeName());
 
@@ -3273,16 +3273,14 @@ public class XMLUtil {
 
                 Node childNode = childList.item(i);
 
-                if (childNode.getNodeType() == 1 && childNode.getNodeName().equals(key)) {
+                if (childNode.getNodeType() == Node.ELEMENT_NODE && childNode.getNodeName().equals(key)) {
                     if (((Element)childNode).getAttribute("type").equals("java.util.Vector") || ((Element)childNode).getAttribute("type").equals("Message")) {
                         NodeList vecList = childNode.getChildNodes();
 
                         for (int j = 0; j < vecList.getLength(); j++) {
                             Node vecNode = vecList.item(j);
-                            if(vecNode.getNodeType() == 1 && vecNode.getNodeName().equals("vector")) {
-                                Document subDoc = getDocument((Element)vecNode);
-
-                                return subDoc;
+                            if(vecNode.getNodeType() == Node.ELEMENT_NODE && vecNode.getNodeName().equals("vector")) {
+                                return getDocument((Element)vecNode);
                             }
                         }
                     } else {
@@ -3334,12 +3332,12 @@ public class XMLUtil {
 
             for (int i = 0; i < childList.getLength(); i++) {
                 Node node1 = childList.item(i);
-                if (node1.getNodeType() == 1 && node1.getNodeName().equals(key)) {
+                if (node1.getNodeType() == Node.ELEMENT_NODE && node1.getNodeName().equals(key)) {
                     NodeList vecList = node1.getChildNodes();
 
                     for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
-                        if(node2.getNodeType() == 1 || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
+                        if(node2.getNodeType() == Node.ELEMENT_NODE || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
                             node1.removeChild(node2);
                         }
                     }
@@ -3479,7 +3477,7 @@ public class XMLUtil {
             if ( childList.getLength() == 1 ) {
                 // 정상적인 Node
                 Node node1 = childList.item(0);
-                if ( node1.getNodeType() == 1 && root.equals(node1.getParentNode()) ) {
+                if ( node1.getNodeType() == Node.ELEMENT_NODE && root.equals(node1.getParentNode()) ) {
                     NodeList childList2 = node1.getChildNodes();
                     StringBuffer sb = new StringBuffer();
                     for (int j = 0; j < childList2.getLength(); j++) {
@@ -3550,12 +3548,12 @@ public class XMLUtil {
             if ( childList.getLength() == 1 ) {
                 // 정상적인 Node
                 Node node1 = childList.item(0);
-                if ( node1.getNodeType() == 1 && root.equals(node1.getParentNode()) ) {
+                if ( node1.getNodeType() == Node.ELEMENT_NODE && root.equals(node1.getParentNode()) ) {
                     NodeList vecList = node1.getChildNodes();
 
                     for (int j = vecList.getLength()-1; j >= 0; j--) {
                         Node node2 = vecList.item(j);
-                        if(node2.getNodeType() == 1 || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
+                        if(node2.getNodeType() == Node.ELEMENT_NODE || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
                             node1.removeChild(node2);
                         }
                     }
@@ -3576,7 +3574,7 @@ public class XMLUtil {
 
                         for (int j = vecList.getLength()-1; j >= 0; j--) {
                             Node node2 = vecList.item(j);
-                            if(node2.getNodeType() == 1 || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
+                            if(node2.getNodeType() == Node.ELEMENT_NODE || node2.getNodeType() == Node.CDATA_SECTION_NODE || node2.getNodeType() == Node.TEXT_NODE) {
                                 node1.removeChild(node2);
                             }
                         }

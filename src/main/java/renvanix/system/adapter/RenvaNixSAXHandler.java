@@ -78,7 +78,7 @@ public class RenvaNixSAXHandler extends DefaultHandler {
 		current.attributes = new AttributesImpl(attributes);
 
 		if (root == null) {
-			if (current.type != 1) {  
+			if (current.type != SAXElement.MAP) {  
 				throw new SAXException("Root must be 'MAP_NODE'");
 			}
 			root = (Map) current.value;
@@ -93,10 +93,10 @@ public class RenvaNixSAXHandler extends DefaultHandler {
         	_qName = attributes.getQName(i);
             _value = attributes.getValue(i);
 
-            if(current.type == 1){
+            if(current.type == SAXElement.MAP){
             	if (_qName.equals("id")) {
             		hasId = true;
-            		if (peek != null && peek.type == 1 && (_value == null || _value.trim().equals("")) ) {
+            		if (peek != null && peek.type == SAXElement.MAP && (_value == null || _value.trim().equals("")) ) {
         				throw new SAXException("MAP_NODE and LIST_NODE must have an 'id' attribute.");
         			}
                  
@@ -114,10 +114,10 @@ public class RenvaNixSAXHandler extends DefaultHandler {
 	    			
 
     			}
-            } else if(current.type == 0){
+            } else if(current.type == SAXElement.LIST){
             	if (_qName.equals("id")) {
             		hasId = true;
-            		if (peek != null && peek.type == 1 && (_value == null || _value.trim().equals("")) ) {
+            		if (peek != null && peek.type == SAXElement.MAP && (_value == null || _value.trim().equals("")) ) {
             			throw new SAXException("MAP_NODE and LIST_NODE must have an 'id' attribute.");
             		}
                  
@@ -133,8 +133,8 @@ public class RenvaNixSAXHandler extends DefaultHandler {
            
 		
 		if (root != current) {
-        	  if (!hasId && (current.type == 1 || current.type == 0) ) {
-        		  if(peek != null && peek.type == 1){
+        	  if (!hasId && (current.type == SAXElement.MAP || current.type == SAXElement.LIST) ) {
+        		  if(peek != null && peek.type == SAXElement.MAP){
         			  throw new SAXException("MAP_NODE and LIST_NODE must have an 'id' attribute.");
         		  }
         	  }
@@ -157,7 +157,7 @@ public class RenvaNixSAXHandler extends DefaultHandler {
 		
 		SAXElement pop = (SAXElement) stack.pop();
 		peek = getPeek();
-         if (pop.type == 2) {
+         if (pop.type == SAXElement.NODE) {
         	 if(! VALUE_NODE_USE){
         		 //value 노드를 사용하지 않는 경우.	
         		 if(pop.value == null){ //value노드도 아닌 경우.
@@ -187,13 +187,13 @@ public class RenvaNixSAXHandler extends DefaultHandler {
 		SAXElement element = new SAXElement();
 		name = name.toLowerCase();
 		if (name.equals(LIST_NODE)) {
-			element.type = 0;
+			element.type = SAXElement.LIST;
 			element.value = new ArrayList();
 		} else if (name.equals(MAP_NODE)) {
-			element.type = 1;
+			element.type = SAXElement.MAP;
 			element.value = new HashMap();
 		} else {
-			element.type = 2;
+			element.type = SAXElement.NODE;
 		}
 		return element;
 	}

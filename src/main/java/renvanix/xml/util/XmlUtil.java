@@ -149,9 +149,7 @@ public class XmlUtil {
 	 */
 	public static Transformer getTransformer() throws TransformerException {
 		TransformerFactory tf = getTransformerFactory();
-		Transformer ret = tf.newTransformer();
-
-		return ret;
+		return tf.newTransformer();
 	}
 
 	public static Result transform(Source src, Result r) throws TransformerException {

@@ -10,8 +10,7 @@ public class DefaultAdapterServlet extends AbstractAdapterServlet{
 	}
 
 	public Object executeProcess(HttpServletRequest request, HttpServletResponse response, IAdapterServletController controller, Object input) throws Exception {
-		Object output = controller.control(request, response, input);
-		return output;
+		return controller.control(request, response, input);
 	}
 	
 	public void postProcess(HttpServletRequest request, HttpServletResponse response, IAdapterServletController controller) throws Exception {
