@@ -89,7 +89,7 @@ public class XMLDocument {
 
 			return expression;
 		} catch (XPathExpressionException e) {
-			LogUtil.info("[XMLDocument.getExpression] fail to complie [" + p + "]");
+			LogUtil.info("[XMLDocument.getExpression] fail to compile [" + p + "]");
 			throw new Exception(e);
 		}
 	}

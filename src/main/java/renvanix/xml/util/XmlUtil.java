@@ -444,7 +444,7 @@ public class XmlUtil {
 
 			return ret;
 		} catch (XPathExpressionException e) {
-			LogUtil.info("[XmlUtil.getAttributes] fail to complie [" + p + "]");
+			LogUtil.info("[XmlUtil.getAttributes] fail to compile [" + p + "]");
 			throw new Exception(e);
 		}
 	}
@@ -484,7 +484,7 @@ public class XmlUtil {
 
 			return ret;
 		} catch (XPathExpressionException e) {
-			LogUtil.info("[XmlUtil.getChildren] fail to complie [" + p + "]");
+			LogUtil.info("[XmlUtil.getChildren] fail to compile [" + p + "]");
 			throw new Exception(e);
 		}
 	}
