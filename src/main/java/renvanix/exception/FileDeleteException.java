@@ -12,7 +12,6 @@ public class FileDeleteException extends PostControllerException {
 	
 	public String getMessage() {
 		return super.getMessage();
-
 	}
 	
 	protected String errorMessage(String message) {

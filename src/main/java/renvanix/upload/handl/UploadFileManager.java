@@ -40,7 +40,6 @@ public class UploadFileManager {
 			LogUtil.severe("[UploadFileManager.initialize] UploadFileManager.uploadDecryptDefinerName : " + uploadDecryptDefinerName);
 			
 			Class c = ClassUtil.get(uploadFileDefinerName);
-
 			uploadFileDefiner = (AbstractUploadFileDefiner)c.newInstance();
 			
 			c = ClassUtil.get(uploadImageDefinerName);

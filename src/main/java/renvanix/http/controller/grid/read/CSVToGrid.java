@@ -203,8 +203,7 @@ public class CSVToGrid extends AbstractUploadController implements IDisposable {
 	
 	}
 	
-	private boolean isEmptyRow(String[] read, String delim)
- {
+	private boolean isEmptyRow(String[] read, String delim) {
 		
 		for(int i=0; i<read.length; i++) {
 			String value = read[i];

@@ -49,7 +49,6 @@ public class ExcelToGrid extends AbstractUploadController implements IDisposable
 
 		return multiPartRequest.getFile(fileName);
 
-
 	}
 
 	public String getValue(HSSFCell cell) {

@@ -154,8 +154,7 @@ public class AdvancedExcelToGrid extends AbstractUploadController implements IDi
 		String message = "";
 
 		if (type.equals("extension")) {
-			message = "허용된 파일 확장자자가 아닙니다.(" + deniedFiles + ")"
-;
+			message = "허용된 파일 확장자자가 아닙니다.(" + deniedFiles + ")";
 		} else if (type.equals("maxupload")) {
 			message = "파일 사이즈가 제한 용량을 초과 하였습니다.";
 		} else if (type.equals("decrypt")) {

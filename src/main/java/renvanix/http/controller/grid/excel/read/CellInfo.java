@@ -558,7 +558,6 @@ public class CellInfo {
 	 */
 	public void setColIndex(int colIndex) {
 		this.colIndex = colIndex;
-
 	}
 	
 	public int getColIndex() {
